@@ -1,0 +1,90 @@
+package oracle.portal.wcs.handler;
+
+import oracle.portal.wcs.WcException;
+import oracle.portal.wcs.exmsgs.WcExceptionConstants;
+import oracle.portal.wcs.handler.css.CssClipHandler;
+import oracle.portal.wcs.handler.html.clipper.HtmlClipShowHandler;
+import oracle.portal.wcs.handler.image.ImageActionHandler;
+import oracle.portal.wcs.handler.js.JsShowHandler;
+import oracle.portal.wcs.handler.js.JsShowInlineHandler;
+import oracle.portal.wcs.handler.js.JsShowSSOHandler;
+import oracle.portal.wcs.transport.InputContext;
+import oracle.portal.wcs.util.ContentTypeUtil;
+
+/**
+ * Customize the handler factory for portal integration.
+ */
+
+public class PortalHandlerFactory
+    extends HandlerFactory
+{
+    private static PortalHandlerFactory ms_self = new PortalHandlerFactory();
+
+    /**
+     * Use the singelton getInstance() to get the object reference.
+     */
+    private PortalHandlerFactory(){}
+
+    public static HandlerFactory getInstance()
+    {
+        return ms_self;
+    }
+    
+    public ActionHandler
+    getActionHandler(InputContext inCtx, int iRenderMode)
+        throws WcException
+    {
+        // Use the base handlers first; fall back to the show handlers
+        // only when the base factory returns none.
+        ActionHandler handler = super.getActionHandler(inCtx,iRenderMode);
+        if (handler != null) return handler;
+
+        switch(ContentTypeUtil.contentTypeToInt(inCtx.getContentType()))
+        {
+            case 2:
+                if (((iRenderMode & 0x10) > 0) ||
+                    ((iRenderMode & 0x20) > 0) ||  
+                    ((iRenderMode & 0x40)> 0)) 
+                {
+                    return HtmlClipShowHandler.getInstance();
+                }
+                throw new WcException(WcExceptionConstants.INVALID_MODE, 
+                                      new Integer(iRenderMode));
+            case 8:
+            case 16:
+                if ((iRenderMode & 0x10) > 0)
+                {
+                    return JsShowHandler.getInstance();
+                }
+                else if ((iRenderMode & 0x20) > 0)
+                {
+                    return JsShowInlineHandler.getInstance();
+                }
+                else if ((iRenderMode & 0x40) > 0)
+                {
+                    return JsShowSSOHandler.getInstance();
+                }
+                throw new WcException(WcExceptionConstants.INVALID_MODE, 
+                                      new Integer(iRenderMode));                
+            case 64:
+                return ImageActionHandler.getInstance();
+            case 128:
+                if ((iRenderMode & 0x10) > 0
+                ||  (iRenderMode & 0x20) > 0
+                ||  (iRenderMode & 0x40) > 0)
+                {
+                   return CssClipHandler.getInstance();
+                }
+                throw new WcException(WcExceptionConstants.INVALID_MODE,
+                        new Integer(iRenderMode));
+            default:
+                throw new WcException(WcExceptionConstants.UNSUPPORTED_RSRC_CONTENT_TYPE, 
+                                      inCtx.getContentType());
+
+        }
+    }
+
+}
+
+
+// PortalHandlerFactory

@@ -1,0 +1,75 @@
+package oracle.portal.wcs.handler.html.clipper;
+
+import java.util.HashMap;
+
+import oracle.portal.wcs.handler.html.FrameTagHandler;
+import oracle.portal.wcs.handler.html.HtmlTokenHandler;
+import oracle.portal.wcs.handler.html.HtmlTokenHandlerMap;
+import oracle.portal.wcs.handler.html.ScriptTagHandler;
+
+/**
+ * Handler Map for Clip Show.
+ * Html Tags or elements can be added to this map to have a uniform handler access.
+ */
+public class HtmlTokenClipHandlerMap extends HtmlTokenHandlerMap
+{
+    /**
+     * static instance for clip handler
+     */
+    private static HtmlTokenClipHandlerMap ms_instance = new HtmlTokenClipHandlerMap();
+    /**
+     * Map of tag names to their handlers.
+     */
+    protected HashMap m_map = null;
+
+    /**
+    * static instance getter method.
+    */
+    public static HtmlTokenHandlerMap getInstance()
+    {
+        return ms_instance;
+    }
+
+    /**
+     * protected constructor.
+     */
+    protected HtmlTokenClipHandlerMap()
+    {
+        m_map = new HashMap();
+        initMap();
+    }
+
+    /**
+     * initializes the TagHandlerMap with key(tagname) and value(Handler Class)
+     */
+    protected void initMap()
+    {
+        m_map.put("link",  new LinkTagClipShowHandler());
+        m_map.put("base",  new BaseTagClipperHandler());
+        m_map.put("script",new ScriptTagHandler());
+        m_map.put("meta",  new MetaTagClipperHandler());
+        m_map.put("frameset", new FrameSetTagClipHandler());
+        m_map.put("iframe", new FrameTagHandler());
+        m_map.put("style", new StyleTagClipShowHandler());
+        m_map.put("body", new BodyTagClipShowHandler());
+        m_map.put("html", new HtmlTagClipShowHandler());
+    }
+
+   /**
+    * Returns the token handler for the tag if it is in the map.
+    * @param szTag the tag name revelant to the handler.
+    * @return HtmlTokenHandler
+    */
+    protected HtmlTokenHandler getHandler(String szTag)
+    {
+        HtmlTokenHandler hdl = null;
+
+        if (m_map.containsKey(szTag)) {
+             hdl = (HtmlTokenHandler)m_map.get(szTag);
+        }
+        else hdl = super.getHandler(szTag);
+
+        return hdl;
+    }
+
+}

@@ -1,0 +1,45 @@
+package oracle.portal.wcs.handler.html.js;
+
+import oracle.portal.wcs.WcException;
+import oracle.portal.wcs.handler.html.HtmlActionHandler;
+import oracle.portal.wcs.handler.html.HtmlTokenHandlerMap;
+import oracle.portal.wcs.request.RequestContext;
+import oracle.portal.wcs.util.parser.Token;
+
+/**
+ * The action handler for browsing pages, using the browse token handler map
+ * for forms, links and frames.
+ */
+public class JsHtmlBrowseHandler extends HtmlActionHandler {
+
+	/* the self instance is good, it only needs to be created once */
+	private static JsHtmlBrowseHandler ms_self = new JsHtmlBrowseHandler();
+    
+	/**
+	 * The static factory method to give out the instance.
+	 *
+	 * @return HtmlActionHandler The action handler instance.
+	 */
+	public static HtmlActionHandler getInstance() {
+		return ms_self;
+	}
+
+	/**
+	 * @see ActionHandler#handleToken
+	 */
+	@Override
+	public Token handleToken(Token token, RequestContext rc) throws WcException {
+		return super.handleToken(token, rc);
+	}
+
+	/**
+	* Get the specific token handler map to be used in the token process.
+	* This method needs to be overriden by the sub classes if necessary.
+	*
+	* @return HtmlTokenHandlerMap The instance of the handler map.
+	*/
+	@Override
+	public HtmlTokenHandlerMap getHtmlTokenHandlerMap() {
+		return JsHtmlTokenBrowseHandlerMap.getInstance();
+	}
+}

@@ -1,0 +1,35 @@
+package oracle.portal.wcs.handler.js;
+
+import oracle.portal.wcs.WcException;
+import oracle.portal.wcs.request.RequestContext;
+import oracle.portal.wcs.util.parser.Token;
+import oracle.portal.wcs.util.parser.js.JsParserVisitor;
+import oracle.portal.wcs.util.parser.js.JsTokenFunctionDeclaration;
+import oracle.portal.wcs.util.parser.js.JsTokenStatement;
+import oracle.portal.wcs.util.parser.js.SimpleNode;
+
+public class JsShowSSOHandler extends JsActionHandler 
+{
+	
+	private static JsShowSSOHandler ms_self = new JsShowSSOHandler();
+
+	public static JsActionHandler getInstance()
+	{
+		return ms_self;
+	}
+
+	public Token handleToken(Token token, RequestContext reqCtx) throws WcException
+	{
+		if(token instanceof JsTokenStatement)
+		{
+			JsParserVisitor visitor = JsShowVisitor.getInstance();
+			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+		}
+		else if(token instanceof JsTokenFunctionDeclaration)
+		{
+			JsParserVisitor visitor = JsProviderActionVisitor.getInstance();
+			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+		}
+		return token;
+	}
+}

@@ -1,0 +1,36 @@
+package oracle.portal.wcs.util.parser.html;
+
+public class HtmlTextToken extends HtmlToken
+{
+    // -----------------------------------------------------------------------
+    // MEMBERS
+    public static final String TAG_TEXT = "text";
+
+    // -----------------------------------------------------------------------
+    // CONSTRUCTION
+
+    /**
+     * constructor
+     */
+    HtmlTextToken ()
+    {
+        m_iType = 4;
+    }
+
+    // -----------------------------------------------------------------------
+    // INTERFACE
+    public void init () {
+        super.init();
+        m_szTag = TAG_TEXT;
+    }
+
+    public String toString () {
+        return m_szText;
+    }
+
+    public boolean hasImplied () {
+        // pseudo token
+        return true;
+    }
+
+} // HtmlTextToken
