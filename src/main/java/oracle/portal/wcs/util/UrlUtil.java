@@ -4,6 +4,8 @@ import HTTPClient.Codecs;
 import HTTPClient.ParseException;
 import HTTPClient.URI;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -518,6 +520,21 @@ implements HtmlConstants
     return appendParam(szUrl, szName, szValue, null);
   }
 
+  /**
+   * URL-encodes a string in the given charset; with no charset, or one Java
+   * does not know, as Codecs.URLEncode does.
+   */
+  public static String urlEncode(String sz, String szEncoding) {
+    if (szEncoding != null) {
+      try {
+        return URLEncoder.encode(sz, szEncoding);
+      } catch (UnsupportedEncodingException e) {
+        // encode as Codecs does
+      }
+    }
+    return Codecs.URLEncode(sz);
+  }
+
   public static String
     appendParam(
       String    szUrl,
@@ -529,12 +546,12 @@ implements HtmlConstants
     if (szUrl.indexOf("?") > 0) {
       return new StringBuffer(szUrl)
         .append("&")
-        .append(Codecs.URLEncode(szName, szEncoding)).append("=").append(Codecs.URLEncode(szValue, szEncoding))
+        .append(urlEncode(szName, szEncoding)).append("=").append(urlEncode(szValue, szEncoding))
         .toString();
     } else {
       return new StringBuffer(szUrl)
         .append("?")
-        .append(Codecs.URLEncode(szName, szEncoding)).append("=").append(Codecs.URLEncode(szValue, szEncoding))
+        .append(urlEncode(szName, szEncoding)).append("=").append(urlEncode(szValue, szEncoding))
         .toString();
     }
   }

@@ -109,13 +109,13 @@ public class WcEncoder {
 
     while (eNum.hasMoreElements()) {
       szName = (String)eNum.nextElement();
-      szEncodedName = Codecs.URLEncode(szName, szToEncoding);
+      szEncodedName = UrlUtil.urlEncode(szName, szToEncoding);
 
       szValues = (String[])htParams.get(szName);
       szRetValues = new String[szValues.length];
 
       for (int i=0; i<szValues.length; i++) {
-        szRetValues[i] = Codecs.URLEncode(szValues[i], szToEncoding);
+        szRetValues[i] = UrlUtil.urlEncode(szValues[i], szToEncoding);
       }
       htRet.put(szEncodedName, szRetValues);
     }
