@@ -891,7 +891,7 @@ public class XmlUtil
 		XSLStylesheet xslt = xslp.newXSLStylesheet((XMLDocument) docXslt);
 		
 		PrintWriter pw = new PrintWriter(writer);	
-		xslp.processXSL(xslt, (XMLElement)doc, pw);
+		xslp.processXSL(xslt, (XMLDocument)doc, pw);
 		pw.flush();
 	}
 	
@@ -972,11 +972,13 @@ public class XmlUtil
     
 	public static void main(String [] args) throws IOException
 	{
+		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		while(true)
 		{
 			System.err.print("Type in any string: ");
 
-			String szLine = (new BufferedReader(new InputStreamReader(System.in))).readLine();
+			String szLine = br.readLine();
+			if (szLine == null) break;
 			System.err.println("Escaped in XML is: " + xmlEscape(szLine));
 		}
 	}
