@@ -226,7 +226,7 @@ public abstract class WcEngine extends AbstractWcEngine
       sCheckDatabaseSupported = false;
     }
 
-    WcRepository repos = ms_rh.getRepository();
+    WcRepository repos = (ms_rh == null) ? null : ms_rh.getRepository();
 
     if (repos == null)
     {

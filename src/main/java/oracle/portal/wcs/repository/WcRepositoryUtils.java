@@ -192,12 +192,12 @@ public class WcRepositoryUtils
     Connection conn = null;
     String reposType = appCtx.getProperty("0");
     
-    if( reposType.equals("0")) // MDS Repository
+    if( "0".equals(reposType)) // MDS Repository
     {
       String isConfig = appCtx.getProperty("wc.repository.mds.config.status");
         return "true".equals(isConfig) ? DB_USER_TEST_SUCCEED : MDS_CONFIGFILE_NOT_EXIST;
     }
-    else if( reposType.equals("1")) //JDBC DataSource Repository
+    else if( "1".equals(reposType)) //JDBC DataSource Repository
     {
       String usingDS = appCtx.getProperty("wcr.db.datasource");
       if ("false".equals(usingDS))
@@ -614,6 +614,7 @@ public class WcRepositoryUtils
     System.out.println( "db user = " + args[1] );
     System.out.println( "db pwd = ********" );
     System.setProperty( "wcs.dbaccess.backdoor", "true" );
+    Logger.setClass( "oracle.portal.wcs.util.log.DefaultLogger" );
 
     ApplicationContext appCtx = ApplicationContext.getInstance();
     appCtx.setProperty("wcr.db.url",args[0] );
