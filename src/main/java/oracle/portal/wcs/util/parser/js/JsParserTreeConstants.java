@@ -57,6 +57,8 @@ public interface JsParserTreeConstants
   public int JJTFORMALPARAMETERLIST = 50;
   public int JJTENDOFFILE = 51;
   public int JJTSKIPSTATEMENT = 52;
+  public int JJTOBJECTLITERAL = 53;
+  public int JJTARRAYLITERAL = 54;
 
   public String[] jjtNodeName = {
     "Literal",
@@ -112,5 +114,7 @@ public interface JsParserTreeConstants
     "FormalParameterList",
     "EndOfFile",
     "SkipStatement",
+    "ObjectLiteral",
+    "ArrayLiteral",
   };
 }
