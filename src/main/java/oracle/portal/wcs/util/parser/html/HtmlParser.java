@@ -21,7 +21,7 @@ import oracle.portal.wcs.util.parser.Token;
  * are lower-cased; attribute values are kept as written, without their
  * quotes.
  */
-public class HtmlParser implements Parser, HtmlTokenConstants, WcExceptionConstants
+public class HtmlParser implements Parser
 {
     // -----------------------------------------------------------------------
     // MEMBERS
@@ -66,7 +66,7 @@ public class HtmlParser implements Parser, HtmlTokenConstants, WcExceptionConsta
             m_pending = null;
             return (htk != null) ? htk : nextToken();
         } catch (IOException e) {
-            throw new WcException(IO_OP_FAILED, e);
+            throw new WcException(WcExceptionConstants.IO_OP_FAILED, e);
         }
     }
 

@@ -18,7 +18,7 @@ import oracle.portal.wcs.util.parser.Token;
  * img tag with the height and width of the image (none if the format
  * is not known), every later one the end of file token.
  */
-public class ImageParser implements Parser, WcExceptionConstants
+public class ImageParser implements Parser
 {
     // -----------------------------------------------------------------------
     // MEMBERS
@@ -67,7 +67,7 @@ public class ImageParser implements Parser, WcExceptionConstants
                 m_in.close();
             }
         } catch (IOException e) {
-            throw new WcException(IO_OP_FAILED, e);
+            throw new WcException(WcExceptionConstants.IO_OP_FAILED, e);
         }
     }
 
