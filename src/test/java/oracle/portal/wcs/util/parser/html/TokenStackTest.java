@@ -52,7 +52,7 @@ public class TokenStackTest {
     assertTrue(top().isMarked(8));
     feed("<form>");
     m_stack.setMark(20);
-    feed("<table><input>");
+    feed("<table>");
     assertTrue(top().isMarked(16));
     assertFalse(top().isMarked(32));
   }
