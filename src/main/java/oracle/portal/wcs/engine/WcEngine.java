@@ -63,6 +63,8 @@ public abstract class WcEngine extends AbstractWcEngine
     finally
     {
       reqCtx.removeAttribute("REQUEST_TOKEN_STACK");
+      reqCtx.removeAttribute("REQUEST_TOKEN_COUNTER");
+      reqCtx.setAttribute("REQUEST_INSIDE_CLIP", RENDER_BEFORE_CLIP);
       reqCtx.disableRenderMode(512);
     }
 

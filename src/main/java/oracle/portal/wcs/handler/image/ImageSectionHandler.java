@@ -31,7 +31,7 @@ public class ImageSectionHandler extends ImageActionHandler
   {
     switch (token.getType()) {
       case 1: {
-        ImageSizeToken ist = (ImageSizeToken) token;
+        ImageSizeToken ist = (ImageSizeToken) ((HtmlToken) token).getClone();
         ist.setUrl(reqCtx.getInputContext().getEffectiveUri());
         HtmlActionListener hal = (HtmlActionListener) reqCtx.getAttribute("REQUEST_ACTION_LISTENER");
         if (hal != null) {
