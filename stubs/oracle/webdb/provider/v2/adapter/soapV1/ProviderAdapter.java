@@ -4,7 +4,7 @@
  * cannot be had here.  It also plays the portal's part, over plain HTTP:
  *
  * /providers/<service> is the provider of WEB-INF/providers/<service>/provider.xml
- * (its provider id is <service>), loaded on the first call.  A request with
+ * (its provider id is <service>); init loads them all.  A request with
  * _portletid renders that portlet for a user, as the portal would:
  *   _portletid  the portlet id in provider.xml
  *   _instance   the portlet instance (registered on its first use)
@@ -28,8 +28,10 @@ import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -58,6 +60,8 @@ public class ProviderAdapter extends HttpServlet {
   /** the action of a request this adapter has no handling for */
   protected static final int ACTION_UNKNOWN = 0;
 
+  private static final String PROVIDERS_PATH = "/WEB-INF/providers/";
+
   /** HttpSession attribute, + "." + provider id: the user of the provider session */
   private static final String SESSION_USER = "oracle.portal.provider.v2.ProviderUser";
 
@@ -69,6 +73,23 @@ public class ProviderAdapter extends HttpServlet {
   private final Hashtable m_htInstances = new Hashtable();
 
   public ProviderAdapter() {
+  }
+
+  /** Loads the provider of each folder of WEB-INF/providers. */
+  public void init() throws ServletException {
+    Set setPaths = getServletContext().getResourcePaths(PROVIDERS_PATH);
+    if (setPaths == null)
+      return;
+    for (Iterator it = setPaths.iterator(); it.hasNext();) {
+      String szPath = (String) it.next();
+      try {
+        if (szPath.endsWith("/"))
+          loadProvider(szPath.substring(PROVIDERS_PATH.length(), szPath.length() - 1));
+      }
+      catch (ProviderException e) {
+        throw new ServletException(e);
+      }
+    }
   }
 
   protected void service(HttpServletRequest req, HttpServletResponse resp)
@@ -104,7 +125,7 @@ public class ProviderAdapter extends HttpServlet {
   private synchronized ProviderLoader loadProvider(String szService) throws ProviderException {
     ProviderLoader loader = (ProviderLoader) m_htLoaders.get(szService);
     if (loader == null && szService.length() > 0) {
-      String szPath = getServletContext().getRealPath("/WEB-INF/providers/" + szService);
+      String szPath = getServletContext().getRealPath(PROVIDERS_PATH + szService);
       if (szPath == null || !new File(szPath, "provider.xml").isFile())
         return null;
       loader = new ProviderLoader(szService, szPath);
