@@ -1,8 +1,7 @@
 package oracle.portal.wcs.repository;
 
-import HTTPClient.Codecs;
-import HTTPClient.ParseException;
-
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -156,10 +155,10 @@ public class WcrUrlParameter extends HttpUrlParameter implements ContentTypeCons
               
 	      // Now decode each parameter into its name, customizability and input name
 	      szTemp = stAttrs.nextElement().toString();
-	      String szUrlParamName = Codecs.URLDecode(szTemp, "UTF-8");
+	      String szUrlParamName = URLDecoder.decode(szTemp, "UTF-8");
 	      
 	      szTemp = stAttrs.nextElement().toString();
-	      String szCustomizable = Codecs.URLDecode(szTemp, "UTF-8");
+	      String szCustomizable = URLDecoder.decode(szTemp, "UTF-8");
               
         int iCustomizable = -1; 
         try
@@ -173,13 +172,13 @@ public class WcrUrlParameter extends HttpUrlParameter implements ContentTypeCons
         }
         
 	      szTemp = stAttrs.nextElement().toString();
-	      String szInputName    = Codecs.URLDecode(szTemp, "UTF-8");
+	      String szInputName    = URLDecoder.decode(szTemp, "UTF-8");
 	      String szDefaultValue = "";
           
               if(stAttrs.hasMoreElements()) // Check if this has a default value
               {
                 szTemp = stAttrs.nextElement().toString();
-                szDefaultValue = Codecs.URLDecode(szTemp, "UTF-8");
+                szDefaultValue = URLDecoder.decode(szTemp, "UTF-8");
               }
               
               newParam = new WcrUrlParameter(szUrlParamName, szDefaultValue);
@@ -189,7 +188,7 @@ public class WcrUrlParameter extends HttpUrlParameter implements ContentTypeCons
                  
       }   // while
     } 
-    catch(ParseException e)
+    catch(UnsupportedEncodingException | IllegalArgumentException e)
     {
       Logger.instance.log("Parse Exception occured while decoding");
       Logger.instance.log(e);

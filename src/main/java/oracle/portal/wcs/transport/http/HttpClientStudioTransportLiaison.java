@@ -2,7 +2,7 @@ package oracle.portal.wcs.transport.http;
 
 import HTTPClient.NVPair;
 
-import java.io.IOException;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -13,8 +13,6 @@ import oracle.portal.wcs.session.TransportSessionContext;
 import oracle.portal.wcs.util.HttpServletRequestUtil;
 import oracle.portal.wcs.util.UrlUtil;
 import oracle.portal.wcs.util.log.Logger;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * <p>Transport liaison handling the http authorization for studio requests.
@@ -174,14 +172,13 @@ public class HttpClientStudioTransportLiaison extends HttpClientTransportLiaison
   private NVPair getBasicAuthorization(String szAuth)
     throws HttpTransportException
   {
-    BASE64Decoder dec = new BASE64Decoder();
     String szValue = null;
     try
     {
-      byte[] baValue = dec.decodeBuffer(szAuth); 
+      byte[] baValue = Base64.getMimeDecoder().decode(szAuth.trim()); 
       szValue = new String(baValue);
     }
-    catch (IOException ioe)
+    catch (IllegalArgumentException ioe)
     {
       throw new HttpTransportException("WCS-513", ioe);
     }

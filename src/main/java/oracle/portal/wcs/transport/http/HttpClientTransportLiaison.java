@@ -1,7 +1,6 @@
 package oracle.portal.wcs.transport.http;
 
 import HTTPClient.AuthorizationInfo;
-import HTTPClient.Codecs;
 import HTTPClient.Cookie;
 import HTTPClient.CookieModule;
 import HTTPClient.HTTPConnection;
@@ -17,7 +16,9 @@ import java.io.InterruptedIOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -35,8 +36,6 @@ import oracle.portal.wcs.transport.TransportTimeoutException;
 import oracle.portal.wcs.util.HttpServletRequestUtil;
 import oracle.portal.wcs.util.UrlUtil;
 import oracle.portal.wcs.util.log.Logger;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * Base implementation of the HttpTransportLiaison interface built on HTTPClient.
@@ -374,7 +373,6 @@ public abstract class HttpClientTransportLiaison
       // Set up HTTPConnection.
       // Preserve query encoding information during httpclient URI parsing.
       m_conn = new HTTPConnection(m_uri.getScheme(), szHost, UrlUtil.getPort(m_uri));
-      m_conn.setQueryEncoding(m_ctx.getRequestEncoding());
 
       WcsRedirectionModule.resetRedirectionModule(m_conn);
 
@@ -572,7 +570,7 @@ public abstract class HttpClientTransportLiaison
 
       if ("post".equalsIgnoreCase(szMethod))           // CASE INSENSITIVE
       {
-        resp = m_conn.Post(szUriPathAndQuery, query2nv(szHicQuery), nvpHeaders);
+        resp = m_conn.Post(szUriPathAndQuery, szHicQuery == null ? "" : szHicQuery, nvpHeaders);
       }
       else if ("get".equalsIgnoreCase(szMethod))
       {
@@ -589,7 +587,7 @@ public abstract class HttpClientTransportLiaison
           // mark out the extranet-only params, so that they don't get added to the hic body.
           String combinedQuery = combineQuery(szUriQuery, szHicQuery);
           Logger.instance.log("TRACE", "query_param_debug-1: in getresponse: combinedQuery: " + combinedQuery);
-          resp = m_conn.Get(szUriPath, query2nv(combinedQuery), nvpHeaders);
+          resp = m_conn.Get(szUriPath + "?" + combinedQuery, (String)null, nvpHeaders);
         }
       }
       else
@@ -748,63 +746,6 @@ public abstract class HttpClientTransportLiaison
   }
 
   /**
-   * Converts a query string into NVPairs using the request encoding.
-   */
-  private NVPair[] query2nv( String szBody )
-  {
-    Logger.instance.log("HCXL: query2nv: body = " + szBody);
-    Logger.instance.log("HCXL: query2nv: req encoding = " + m_ctx.getRequestEncoding());
-    boolean bHasBody = (szBody != null && szBody.trim().length()>0);
-    NVPair[] nvpBody = null;
-    if (bHasBody)
-    {
-
-      // handle malformed query strings
-      try
-      {
-        nvpBody = Codecs.query2nv(szBody, m_ctx.getRequestEncoding());
-      } catch (ParseException pe) {
-        //
-        // Decode all param-values and encode them again, then retry the parsing.
-        //
-
-        Logger.instance.log("WARNING", "HCXL: query2nv: Got ParseException");
-        Hashtable htParams = UrlUtil.stringToParams(szBody, false); // reinterpreted decoding
-        szBody = UrlUtil.paramsToString(htParams, false);  // encode them back
-
-        Logger.instance.log("HCXL: query2nv: new body = " + szBody);
-
-        try
-        {
-          nvpBody = Codecs.query2nv(szBody, m_ctx.getRequestEncoding());
-        }
-        catch (ParseException e)
-        {
-          Logger.instance.log("HCXL: Following exception thrown in call of " +
-                                  "Codecs.query2nv on <" + szBody + ">");
-          Logger.instance.log(e);
-        }
-      }
-    }
-
-    // log the NVPairs
-    StringBuffer sb = new StringBuffer("{");
-    for (int i = 0; nvpBody != null && i < nvpBody.length; i++)
-    {
-      sb.append(nvpBody[i].getName());      // param name
-      sb.append('=');
-      sb.append(nvpBody[i].getValue());     // param value
-      if (i<nvpBody.length-1)
-      {
-        sb.append(',');
-      }
-    }
-    Logger.instance.log("HCXL: query2nv returned " + sb.toString());
-
-    return nvpBody;
-  }
-
-  /**
    * This takes the querystring of the url in consideration as well
    * as the body as it may/may not include the url's query string's
    * parameters
@@ -899,6 +840,10 @@ public abstract class HttpClientTransportLiaison
       }
     }
 
+    // the form data of a post is sent as the request body
+    if ("post".equalsIgnoreCase(m_ctx.getMethod()))
+      vct.addElement(new NVPair("Content-Type", "application/x-www-form-urlencoded"));
+
     // supply some request specific headers
     addRequestHeaders(vct);
 
@@ -923,8 +868,7 @@ public abstract class HttpClientTransportLiaison
       szPassTemp = szPassword;
     }
     String szCredentials = szUsername + ":" + szPassTemp;
-    BASE64Encoder enc = new BASE64Encoder();
-    return enc.encode(szCredentials.getBytes());
+    return Base64.getEncoder().encodeToString(szCredentials.getBytes(StandardCharsets.ISO_8859_1));
   }
 
   private Cookie[] getHttpClientCookies()
