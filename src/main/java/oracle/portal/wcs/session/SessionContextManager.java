@@ -66,7 +66,7 @@ public class SessionContextManager
   private static Hashtable ms_htBridgeDatas = new Hashtable();
 
   // Timer used for setting up time to do cleaner job
-  private static Timer ms_timer = new Timer(true);
+  private static Timer ms_timer = new Timer();
 
 // --- Initialize ms_timer ---
   static
