@@ -371,7 +371,6 @@ public abstract class HttpClientTransportLiaison
                                           szHost;
 
       // Set up HTTPConnection.
-      // Preserve query encoding information during httpclient URI parsing.
       m_conn = new HTTPConnection(m_uri.getScheme(), szHost, UrlUtil.getPort(m_uri));
 
       WcsRedirectionModule.resetRedirectionModule(m_conn);
