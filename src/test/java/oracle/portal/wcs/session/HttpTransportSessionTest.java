@@ -125,6 +125,7 @@ public class HttpTransportSessionTest {
   @AfterClass
   public static void stopServer() {
     ms_server.stop(0);
+    System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
   }
 
   private static TransportSessionContext createSession(String szUser) {
