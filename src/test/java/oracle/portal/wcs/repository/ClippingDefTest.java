@@ -25,7 +25,7 @@ public class ClippingDefTest {
   }
 
   /** A clipping of a page reached by a login form, as the Studio makes it. */
-  private static ClippingDef createClippingDef() {
+  public static ClippingDef createClippingDef() {
     Hashtable htParams = new Hashtable();
     htParams.put("user", new String[] { "scott" });
     htParams.put("pw", new String[] { "s3cret" });
