@@ -11,11 +11,16 @@ CREATE OR REPLACE FUNCTION wwwcp_api_registry.obfuscate(p_value varchar, p_obfus
                                                      key   => utl_raw.cast_to_raw(p_obfuscation_key)), 'hex')
 $$ LANGUAGE sql IMMUTABLE
 /
+-- A value that does not decrypt to UTF-8 text (another key's) fails with failUTF8Conv
 CREATE OR REPLACE FUNCTION wwwcp_api_registry.deobfuscate(p_value varchar, p_obfuscation_key varchar)
   RETURNS varchar AS $$
-  SELECT convert_from(dbms_obfuscation_toolkit.des3decrypt(input => decode(p_value, 'hex'),
-                                                           key   => utl_raw.cast_to_raw(p_obfuscation_key)), 'UTF8')
-$$ LANGUAGE sql IMMUTABLE
+BEGIN
+  RETURN convert_from(dbms_obfuscation_toolkit.des3decrypt(input => decode(p_value, 'hex'),
+                                                           key   => utl_raw.cast_to_raw(p_obfuscation_key)), 'UTF8');
+EXCEPTION WHEN OTHERS THEN
+  RAISE EXCEPTION 'failUTF8Conv: %', SQLERRM;
+END
+$$ LANGUAGE plpgsql IMMUTABLE
 /
 -- The customization of a key, or null
 CREATE OR REPLACE FUNCTION wwwcp_api_registry.find_cust(

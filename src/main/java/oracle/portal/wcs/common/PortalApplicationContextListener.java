@@ -7,7 +7,9 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 
 import oracle.portal.log.LogManager;
+import oracle.portal.wcs.Installer;
 import oracle.portal.wcs.engine.WcEngine;
+import oracle.portal.wcs.provider.WcProviderUtils;
 import oracle.portal.wcs.repository.ClippingDef;
 import oracle.portal.wcs.repository.NoClipDefFoundException;
 import oracle.portal.wcs.repository.WcDataSource;
@@ -265,6 +267,13 @@ public class PortalApplicationContextListener extends ApplicationContextListener
     											
     						// call the security vault initialization
     						initSecurityVault();
+
+    						// A PDK 9.0.2.4.0 schema is upgraded, and the clips it holds that can't be read any more are migrated
+    						if (WcRepositoryUtils.testDbConnection(ApplicationContext.getInstance()) == WcRepositoryUtils.DB_USER_SCHEMA_90240)
+    						{
+    							Installer.upgradeSchemaFrom90240(wci);
+    							WcProviderUtils.migratePdk90240Clips(WcProviderUtils.getPdk90240ClipIds());
+    						}
     
     						Logger.instance.log("setRepository ends");    					
                         }
