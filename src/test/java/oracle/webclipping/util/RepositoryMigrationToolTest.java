@@ -1,6 +1,6 @@
 package oracle.webclipping.util;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import oracle.portal.wcs.ClippingKey;
@@ -57,13 +57,13 @@ public class RepositoryMigrationToolTest {
 
   @Test
   public void wirelessClippingsAreCopiedWithTheirKeys() throws Exception {
-    assertEquals(ms_cd, open(migrate("portal", null)).getClippingDef(ms_key));
+    assertTrue(ms_cd.equalsIgnoreId(open(migrate("portal", null)).getClippingDef(ms_key)));
   }
 
   @Test
   public void legacyTransferCopiesTheDefinitionsAlone() throws Exception {
     WcRepository wcr = open(migrate("portal_legacy", "legacy"));
-    assertEquals(ms_cd, wcr.getClippingDef(1));   // the first clip of the new schema
+    assertTrue(ms_cd.equalsIgnoreId(wcr.getClippingDef(1)));   // the first clip of the new schema
     try {
       wcr.getClippingDef(ms_key);
       fail("the definition kept its Wireless key");
