@@ -9,6 +9,12 @@ import oracle.webclipping.data.WcResultSet;
 
 public class WcScrapeEngine extends WcProviderEngine 
 {
+    private static WcScrapeEngine ms_self = new WcScrapeEngine();
+
+    public static WcScrapeEngine getInstance() {
+        return ms_self;
+    }
+
     @Override
     public void render(RequestContext reqCtx) throws WcException {
         Logger.instance.log("WcScrapeEngine render called ...");

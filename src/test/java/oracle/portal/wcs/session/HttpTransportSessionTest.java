@@ -6,31 +6,21 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Hashtable;
-
-import javax.naming.Context;
-import javax.naming.NameNotFoundException;
-import javax.naming.spi.InitialContextFactory;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import oracle.portal.wcs.DefaultClippingKey;
+import oracle.portal.wcs.LocalWeb;
 import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.transport.AbstractInputContextFactory;
 import oracle.portal.wcs.transport.InputContext;
 import oracle.portal.wcs.transport.TransportTimeoutException;
 import oracle.portal.wcs.transport.http.HttpInputContext;
-import oracle.portal.wcs.util.log.Logger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,22 +34,6 @@ import org.junit.Test;
  */
 public class HttpTransportSessionTest {
 
-  /** The JNDI environment of the web app: the access list of the transport. */
-  public static class Jndi implements InitialContextFactory {
-    static final Hashtable ENV = new Hashtable();
-
-    public Context getInitialContext(Hashtable env) {
-      return (Context) Proxy.newProxyInstance(getClass().getClassLoader(),
-          new Class[] { Context.class }, new InvocationHandler() {
-            public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
-              if (m.getName().equals("lookup") && ENV.containsKey(String.valueOf(args[0])))
-                return ENV.get(String.valueOf(args[0]));
-              throw new NameNotFoundException(String.valueOf(args == null ? null : args[0]));
-            }
-          });
-    }
-  }
-
   private static final String SJIS = "Shift_JIS";
   private static final String NIHON = "\u65e5\u672c";
   private static HttpServer ms_server;
@@ -67,15 +41,7 @@ public class HttpTransportSessionTest {
 
   @BeforeClass
   public static void startServer() throws Exception {
-    Logger.setClass("oracle.portal.wcs.util.log.DefaultLogger");
-    Logger.instance.setLogLevel("WARNING");
-    InetAddress local = InetAddress.getLocalHost();
-    System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
-    Jndi.ENV.put("java:comp/env/oracle/webclipping/useAllowedList", Boolean.TRUE);
-    Jndi.ENV.put("java:comp/env/oracle/webclipping/accessRestrictionList", local.getHostName());
-
-    ms_server = HttpServer.create(new InetSocketAddress(local, 0), 0);
-    ms_server.createContext("/", new HttpHandler() {
+    ms_server = LocalWeb.start(new HttpHandler() {
       public void handle(HttpExchange x) throws java.io.IOException {
         String szPath = x.getRequestURI().getPath();
         String szBody;
@@ -110,22 +76,15 @@ public class HttpTransportSessionTest {
             + " " + x.getRequestHeaders().getFirst("Content-Type")
             + " " + x.getRequestHeaders().getFirst("Cookie");
         }
-        byte[] ba = szBody.getBytes(SJIS);
-        x.getResponseHeaders().add("Content-Type", "text/html; charset=" + SJIS);
-        x.sendResponseHeaders(iStatus, ba.length);
-        OutputStream os = x.getResponseBody();
-        os.write(ba);
-        os.close();
+        LocalWeb.send(x, iStatus, "text/html; charset=" + SJIS, szBody.getBytes(SJIS));
       }
     });
-    ms_server.start();
-    ms_szBase = "http://" + local.getHostName() + ":" + ms_server.getAddress().getPort();
+    ms_szBase = LocalWeb.base(ms_server);
   }
 
   @AfterClass
   public static void stopServer() {
-    ms_server.stop(0);
-    System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+    LocalWeb.stop(ms_server);
   }
 
   private static TransportSessionContext createSession(String szUser) {

@@ -7,6 +7,7 @@ import oracle.portal.wcs.model.UrlNode;
 import oracle.portal.wcs.request.DefaultRequestContext;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.transport.AbstractInputContextFactory;
+import oracle.portal.wcs.transport.BufferedInputContext;
 import oracle.portal.wcs.transport.InputContext;
 import oracle.portal.wcs.transport.OutputContext;
 import oracle.portal.wcs.transport.StringWriterOutputContext;
@@ -108,9 +109,11 @@ public class ScriptTagHandler extends HtmlTokenHandler {
             throws WcException {
         InputContext inCtxOrig = reqCtx.getInputContext();
         OutputContext outCtxOrig = reqCtx.getOutputContext();
+        // the page of a fuzzy match is buffered
+        InputContext inCtxPage = (inCtxOrig instanceof BufferedInputContext) ? ((BufferedInputContext)inCtxOrig).getInputContext() : inCtxOrig;
         try {
-            if (inCtxOrig instanceof HttpInputContext) {
-                HttpInputContext httpInCtx = (HttpInputContext)inCtxOrig;
+            if (inCtxPage instanceof HttpInputContext) {
+                HttpInputContext httpInCtx = (HttpInputContext)inCtxPage;
                 String szUrl = UrlUtil.resolveBaseUri(reqCtx.getBaseUri(),
                                                       szSrc);
                 Logger.instance.log("Fetching source from " + szSrc);

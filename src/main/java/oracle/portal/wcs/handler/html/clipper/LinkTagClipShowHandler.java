@@ -7,6 +7,7 @@ import oracle.portal.wcs.handler.html.LinkTagHandler;
 import oracle.portal.wcs.request.DefaultRequestContext;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.transport.AbstractInputContextFactory;
+import oracle.portal.wcs.transport.BufferedInputContext;
 import oracle.portal.wcs.transport.InputContext;
 import oracle.portal.wcs.transport.OutputContext;
 import oracle.portal.wcs.transport.StringWriterOutputContext;
@@ -61,6 +62,8 @@ public class LinkTagClipShowHandler extends LinkTagHandler
     {
         final InputContext inCtxOrig = reqCtx.getInputContext();
         final OutputContext outCtxOrig = reqCtx.getOutputContext();
+        // the page of a fuzzy match is buffered
+        final InputContext inCtxPage = (inCtxOrig instanceof BufferedInputContext) ? ((BufferedInputContext) inCtxOrig).getInputContext() : inCtxOrig;
 
         HtmlToken ret = t;
 
@@ -69,8 +72,8 @@ public class LinkTagClipShowHandler extends LinkTagHandler
 
         reqCtx.setAttribute("REQUEST_INLINE_STYLE", Boolean.TRUE);
         try {
-            if (inCtxOrig instanceof HttpInputContext) {
-                final HttpInputContext httpInCtx = (HttpInputContext) inCtxOrig;
+            if (inCtxPage instanceof HttpInputContext) {
+                final HttpInputContext httpInCtx = (HttpInputContext) inCtxPage;
                 final String szUrl = UrlUtil.resolveBaseUri(reqCtx.getBaseUri(), szSrc);
 
                 Logger.instance.log("Fetching source from " + szSrc);
