@@ -162,6 +162,14 @@ public class WcEngineTest {
   }
 
   @Test
+  public void aPageWithItsCharsetOnlyInAMetaTagIsReadInThatCharset() throws Exception {
+    LocalWeb.PAGES.put("/jp.html", new Object[] { "text/html", ("<html><head><meta http-equiv=\"Content-Type\""
+      + " content=\"text/html; charset=Shift_JIS\"></head><body>\u65e5\u672c</body></html>").getBytes("Shift_JIS") });
+    String szPage = studio(open("/jp.html"), "browse");
+    assertTrue(szPage, szPage.indexOf("<body>\u65e5\u672c</body>") > 0);
+  }
+
+  @Test
   public void sectionMarksTheCandidatesAtTheSectionDepth() throws Exception {
     HttpSession s = open("/quotes.html");
     String szPage = studio(s, "section");
