@@ -63,6 +63,8 @@ public abstract class WcEngine extends AbstractWcEngine
     finally
     {
       reqCtx.removeAttribute("REQUEST_TOKEN_STACK");
+      reqCtx.removeAttribute("REQUEST_TOKEN_COUNTER");
+      reqCtx.setAttribute("REQUEST_INSIDE_CLIP", RENDER_BEFORE_CLIP);
       reqCtx.disableRenderMode(512);
     }
 
@@ -226,7 +228,7 @@ public abstract class WcEngine extends AbstractWcEngine
       sCheckDatabaseSupported = false;
     }
 
-    WcRepository repos = ms_rh.getRepository();
+    WcRepository repos = (ms_rh == null) ? null : ms_rh.getRepository();
 
     if (repos == null)
     {
