@@ -22,11 +22,11 @@ import org.w3c.dom.NodeList;
 //
 public class WcrMDSInsertHandler
 {
-  static final String PARAM     = "param";
-  static final String URL_INDEX = "urlIndex";
-  static final String NAME      = "name";
-  static final String VALUE     = "value";
-  static final String PATH      = "path";
+  private static final String PARAM     = "param";
+  private static final String URL_INDEX = "urlIndex";
+  private static final String NAME      = "name";
+  private static final String VALUE     = "value";
+  private static final String PATH      = "path";
 
   /**
    * Insert clip customizations: each value replaces the one kept for the same
