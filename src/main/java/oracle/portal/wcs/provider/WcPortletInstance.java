@@ -73,7 +73,7 @@ public class WcPortletInstance extends DefaultPortletInstance
         Logger.instance.log("WcPortletInstance.deregister <" + ck + ">");
 
         ProviderSession ps = user.getSession(true);
-        ps.removeAttribute(ck.toString() + "_INLINED_CDEF");
+        ps.removeAttribute(WcProviderUtils.getInlineCdefKey(ck));
         ProviderUserTransportSessionContextManager manager =
             (ProviderUserTransportSessionContextManager)
             ps.getAttribute("PROVIDER_SESSION_TRANSPORT_CONTEXT");
