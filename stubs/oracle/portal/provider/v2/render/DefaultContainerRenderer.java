@@ -1,10 +1,10 @@
 /*
  * Stand-in for oracle.portal.provider.v2.render.DefaultContainerRenderer of
  * the Oracle Portal Developer Kit (PDK), which cannot be had here: draws the
- * frame around a portlet's page.  In the edit modes the frame is the design
- * form's title and buttons; the buttons submit the page's form FORM_NAME
+ * frame around a portlet's page.  In every mode it starts with the portlet
+ * header with the title and actions.  In the edit modes the design form's
+ * title and buttons follow; the buttons submit the page's form FORM_NAME
  * with the button's action (OK, APPLY, CANCEL) in its field ACTION_PARAM.
- * In the other modes it is the portlet header with the title and actions.
  */
 package oracle.portal.provider.v2.render;
 
@@ -33,17 +33,16 @@ public class DefaultContainerRenderer {
     throws PortletException, IOException {
     PrintWriter out = prr.getHttpServletResponse().getWriter();
     int iMode = prr.getMode();
+    Map params = new HashMap();
+    params.put("_portletTitle", prr.getTitle());
+    renderPortletHeader(prr, params);
     if (iMode == PortletRenderRequest.MODE_EDIT || iMode == PortletRenderRequest.MODE_EDIT_DEFAULTS) {
       renderDesignFormBodyBegin(prr, out, FORM_NAME, prr.getTitle(), ACTION_PARAM, null);
       rr.renderBody(prr);
       renderDesignFormBodyEnd(prr, out);
     }
-    else {
-      Map params = new HashMap();
-      params.put("_portletTitle", prr.getTitle());
-      renderPortletHeader(prr, params);
+    else
       rr.renderBody(prr);
-    }
   }
 
   /** @param params "_portletTitle" is the title to show */
