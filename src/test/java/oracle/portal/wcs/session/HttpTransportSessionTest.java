@@ -46,7 +46,7 @@ public class HttpTransportSessionTest {
 
   /** The JNDI environment of the web app: the access list of the transport. */
   public static class Jndi implements InitialContextFactory {
-    static final Hashtable ENV = new Hashtable();
+    public static final Hashtable ENV = new Hashtable();
 
     public Context getInitialContext(Hashtable env) {
       return (Context) Proxy.newProxyInstance(getClass().getClassLoader(),
