@@ -3,17 +3,14 @@ package oracle.portal.wcs.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.CookieManager;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Locale;
 
@@ -26,7 +23,6 @@ import oracle.portal.wcs.LocalWeb;
 import oracle.portal.wcs.client.ClientMessagesUtil;
 import oracle.portal.wcs.engine.WcEngine;
 import oracle.portal.wcs.repository.ClippingDef;
-import oracle.portal.wcs.repository.TestDatabase;
 import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
 import oracle.portal.wcs.util.HtmlUtil;
 import oracle.portal.wcs.util.parser.html.HtmlParser;
@@ -34,13 +30,6 @@ import oracle.portal.wcs.util.parser.html.HtmlToken;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.util.resource.ResourceCollection;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,28 +42,16 @@ import org.junit.Test;
  */
 public class WcProviderAdapterTest {
 
-  private static final String SERVICE = "webclipping";
+  private static final String SERVICE = TestWebApp.SERVICE;
   private static final String SECTION = "<div><b>Hello %s</b> <a href=\"other.html\">other</a></div>";
   private static final String BACK = "http://portal.example.com/page";
 
-  private static Server ms_jetty;
   private static HttpServer ms_site;
   private static String ms_szProvider;
   private static String ms_szSite;
 
   @BeforeClass
   public static void start() throws Exception {
-    // provider.xml of the web app, over the database of the test
-    String szDbUrl = TestDatabase.createInstalled("webapp");
-    File fProvider = new File("target/test-webapp/WEB-INF/providers/" + SERVICE + "/provider.xml");
-    fProvider.getParentFile().mkdirs();
-    String szXml = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/providers/"
-                                                          + SERVICE + "/provider.xml").toPath()), "UTF-8")
-      .replaceAll("<databaseSid>[^<]*", "<databaseSid>" + szDbUrl.substring(szDbUrl.lastIndexOf(':') + 1))
-      .replaceAll("<databaseUsername>[^<]*", "<databaseUsername>" + TestDatabase.USERNAME)
-      .replaceAll("<databasePassword>[^<]*", "<databasePassword>!" + TestDatabase.PASSWORD);
-    Files.write(fProvider.toPath(), szXml.getBytes("UTF-8"));
-
     // the site of the test, which the environment entries of web.xml let be clipped
     ms_site = LocalWeb.start(new HttpHandler() {
       public void handle(HttpExchange x) throws java.io.IOException {
@@ -91,22 +68,12 @@ public class WcProviderAdapterTest {
     LocalWeb.Jndi.ENV.put("java:comp/env/oracle/webclipping/rewriteImageLink", Boolean.FALSE);
     ms_szSite = LocalWeb.base(ms_site);
 
-    System.setProperty("org.eclipse.jetty.LEVEL", "WARN");
-    ms_jetty = new Server(new InetSocketAddress("localhost", 0));
-    WebAppContext wac = new WebAppContext();
-    wac.setContextPath("/portalTools/webClipping");
-    wac.setBaseResource(new ResourceCollection(new String[] { "target/test-webapp", "src/main/webapp" }));
-    wac.setAttribute("org.apache.tomcat.InstanceManager", new SimpleInstanceManager());
-    wac.addBean(new ServletContextHandler.Initializer(wac, new JettyJasperInitializer()));
-    ms_jetty.setHandler(wac);
-    ms_jetty.start();
-    ms_szProvider = "http://localhost:" + ((ServerConnector) ms_jetty.getConnectors()[0]).getLocalPort()
-                    + "/portalTools/webClipping/providers/" + SERVICE;
+    ms_szProvider = TestWebApp.start("webapp");
   }
 
   @AfterClass
   public static void stop() throws Exception {
-    ms_jetty.stop();
+    TestWebApp.stop();
     LocalWeb.stop(ms_site);
   }
 
