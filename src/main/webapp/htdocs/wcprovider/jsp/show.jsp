@@ -10,6 +10,8 @@
 <%
   // the handler writes the clip to the response stream: what this page wrote goes first
   out.flush();
+  request.setAttribute("REQ_ATTR_REQUEST_CONTEXT",
+                       ProviderShowJsp.getProviderShowInstance().createRequestContext(request));
   try {
     ControllerServlet.handleRequest(PortletShowHandler.getInstance(), request, response);
   }

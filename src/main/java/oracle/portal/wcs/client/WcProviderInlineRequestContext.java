@@ -22,6 +22,9 @@ import oracle.portal.wcs.util.log.Logger;
  */
 public class WcProviderInlineRequestContext extends WcProviderRequestContext {
   
+  /** true once the inline action of the request is applied: the engine asks for the clip again */
+  private boolean m_bActionApplied;
+
   public WcProviderInlineRequestContext(HttpServletRequest req){
     super(req);
   }
@@ -35,6 +38,8 @@ public class WcProviderInlineRequestContext extends WcProviderRequestContext {
     PortletRenderRequest prr = getPortletRenderRequest(); 
     ClippingDef cdef = (ClippingDef) prr.getUser().getSession(true).getAttribute(getClippingKey().toString());
     if (cdef == null) return null;
+    if (m_bActionApplied) return super.getClippingDef();
+    m_bActionApplied = true;
 
     String szInlineAction = getPortletRenderRequest().getParameter
         ( "_orawcs_inline_action");

@@ -1,0 +1,96 @@
+package oracle.portal.wcs.provider;
+
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import oracle.portal.wcs.DefaultClippingKey;
+import oracle.portal.wcs.LocalWeb;
+import oracle.portal.wcs.engine.WcEngine;
+import oracle.portal.wcs.repository.ClippingDef;
+import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * What the portal stand-in asks of the provider beyond showing and editing a
+ * clip: the pages browsed inside an inline clip.  The web app runs in Jetty
+ * over a database of its own; the clipped pages come from a server of the test.
+ */
+public class WcProviderPortalTest {
+
+  private static HttpServer ms_site;
+  private static String ms_szProvider;
+  private static String ms_szSite;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    ms_site = LocalWeb.start(LocalWeb.pages());
+    LocalWeb.PAGES.put("/a.html", new Object[] { "text/html", "<html><body><p>Page A <a href=\"b.html\">to B</a></p></body></html>" });
+    LocalWeb.PAGES.put("/b.html", new Object[] { "text/html", "<html><body><p>Page B</p></body></html>" });
+    LocalWeb.Jndi.ENV.put("java:comp/env/oracle/webclipping/rewriteImageLink", Boolean.FALSE);
+    ms_szSite = LocalWeb.base(ms_site);
+    ms_szProvider = TestWebApp.start("portal");
+  }
+
+  @AfterClass
+  public static void stop() throws Exception {
+    TestWebApp.stop();
+    LocalWeb.stop(ms_site);
+  }
+
+  /** Stores the clipping of a whole page for all users of the portlet instance. */
+  private static ClippingDef storeClipping(String szInstance, String szPage, int iRenderType) throws Exception {
+    DefaultHttpInputContext hic = new DefaultHttpInputContext(ms_szSite + szPage, new Hashtable(), new Hashtable(), "get");
+    ClippingDef cd = new ClippingDef("/", "", szInstance, 30000, 60, hic);
+    cd.setRenderType(iRenderType);
+    WcEngine.getRepository().insertClippingDef(cd, new DefaultClippingKey(TestWebApp.SERVICE, "1", szInstance));
+    return cd;
+  }
+
+  /** @return the page of the portal's URL (the provider's and the query) */
+  private static String get(HttpClient hc, String szUrl) throws Exception {
+    HttpResponse<String> resp = hc.send(HttpRequest.newBuilder(URI.create(szUrl)).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+    return resp.statusCode() + " " + resp.body();
+  }
+
+  private static HttpClient browser() {
+    return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+  }
+
+  /** @return the first link of the page whose URL contains szPart */
+  private static String link(String szPage, String szPart) {
+    Matcher m = Pattern.compile("(?i)href=\"([^\"]*" + Pattern.quote(szPart) + "[^\"]*)\"").matcher(szPage);
+    assertTrue(szPage, m.find());
+    return m.group(1).replaceAll("&amp;", "&");
+  }
+
+  @Test
+  public void theLinksOfAnInlineClipBrowseInsideThePortletWithBackAndForward() throws Exception {
+    storeClipping("inline", "/a.html", 3);
+    HttpClient hc = browser();
+    String szShow = ms_szProvider + "?_portletid=1&_instance=inline&_user=alice";
+    String szPage = get(hc, szShow);
+    assertTrue(szPage, szPage.indexOf("Page A") > 0);
+
+    szPage = get(hc, link(szPage, "_orawcs_url=b.html"));
+    assertTrue(szPage, szPage.startsWith("200 ") && szPage.indexOf("Page B") > 0 && szPage.indexOf("Page A") < 0);
+    // the header is drawn before the body steps: its links are those of the page before
+    szPage = get(hc, szShow + "&_mode=6&_orawcs_inline_action=back");
+    assertTrue(szPage, szPage.indexOf("Page A") > 0);
+    szPage = get(hc, szShow + "&_mode=6&_orawcs_inline_action=forward");
+    assertTrue(szPage, szPage.indexOf("Page B") > 0 && szPage.indexOf("Page A") < 0);
+  }
+}
