@@ -2,7 +2,10 @@ package oracle.portal.wcs.provider;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.net.CookieManager;
+import java.net.URLEncoder;
+import java.util.Base64;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -21,6 +24,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -37,6 +42,26 @@ public class WcProviderPortalTest {
   @BeforeClass
   public static void start() throws Exception {
     ms_site = LocalWeb.start(LocalWeb.pages());
+    ms_site.createContext("/app", new HttpHandler() {
+      public void handle(HttpExchange x) throws IOException {
+        String szPath = x.getRequestURI().getPath();
+        String szCookie = x.getRequestHeaders().getFirst("Cookie");
+        String szAuth = x.getRequestHeaders().getFirst("Authorization");
+        if (szPath.equals("/app/login")) {
+          String szForm = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+          if (szForm.indexOf("user=ann") >= 0 && szForm.indexOf("pass=secret") >= 0)
+            x.getResponseHeaders().add("Set-Cookie", "sid=ann; Path=/");
+          LocalWeb.send(x, 200, "text/html", "<html><body>Welcome</body></html>".getBytes());
+        }
+        else if ((szCookie != null && szCookie.indexOf("sid=ann") >= 0)
+                 || ("Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes())).equals(szAuth))
+          LocalWeb.send(x, 200, "text/html", "<html><body><p>Mail of ann <a href=\"next.html\">next</a></p></body></html>".getBytes());
+        else {
+          x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"app\"");
+          LocalWeb.send(x, 401, "text/html", "<html><body>Who are you?</body></html>".getBytes());
+        }
+      }
+    });
     LocalWeb.PAGES.put("/a.html", new Object[] { "text/html", "<html><body><p>Page A <a href=\"b.html\">to B</a></p></body></html>" });
     LocalWeb.PAGES.put("/b.html", new Object[] { "text/html", "<html><body><p>Page B</p></body></html>" });
     LocalWeb.Jndi.ENV.put("java:comp/env/oracle/webclipping/rewriteImageLink", Boolean.FALSE);
@@ -92,5 +117,27 @@ public class WcProviderPortalTest {
     assertTrue(szPage, szPage.indexOf("Page A") > 0);
     szPage = get(hc, szShow + "&_mode=6&_orawcs_inline_action=forward");
     assertTrue(szPage, szPage.indexOf("Page B") > 0 && szPage.indexOf("Page A") < 0);
+  }
+
+  /**
+   * A user's login to the external application that the portal hands on
+   * when the user's session starts: a login form (POST) or HTTP Basic
+   * authentication.  Its clip (render type 2) shows the user's page.
+   */
+  @Test
+  public void anExternalApplicationClipShowsTheUsersPageWithItsLogin() throws Exception {
+    storeClipping("sso", "/app/inbox.html", 2);
+    String szShow = ms_szProvider + "?_portletid=1&_instance=sso&_user=";
+    String szLogin = "&_ext_user=ann&_ext_password=secret&_ext_url=" + URLEncoder.encode(ms_szSite + "/app/login", "UTF-8");
+    String szPage = get(browser(), szShow + "alice" + szLogin + "&_ext_userfield=user&_ext_passwordfield=pass&_login_url=http://portal.example.com/sso");
+    // a link goes to the application's login, which leads on to the link
+    String szLink = link(szPage, "next.html");
+    assertTrue(szPage, szPage.indexOf("Mail of ann") > 0 && szLink.startsWith(ms_szSite + "/app/login?p_url_name=")
+                       && szLink.endsWith("&p_url_value=" + URLEncoder.encode(ms_szSite + "/app/next.html", "UTF-8")));
+    assertTrue(szPage, get(browser(), szShow + "alice").indexOf("Mail of ann") < 0);
+
+    szPage = get(browser(), szShow + "bob" + szLogin.replace("login", "inbox.html") + "&_ext_method=BASICAUTH");
+    assertTrue(szPage, szPage.indexOf("Mail of ann") > 0
+                       && link(szPage, "next.html").equals(ms_szSite.replace("//", "//ann:secret@") + "/app/next.html"));
   }
 }
