@@ -140,4 +140,32 @@ public class WcProviderPortalTest {
     assertTrue(szPage, szPage.indexOf("Mail of ann") > 0
                        && link(szPage, "next.html").equals(ms_szSite.replace("//", "//ann:secret@") + "/app/next.html"));
   }
+
+  /** @return the answer to a POST of the bytes to the portal's URL */
+  private static String post(String szUrl, byte[] ab) throws Exception {
+    return browser().send(HttpRequest.newBuilder(URI.create(szUrl)).header("Content-Type", "application/octet-stream")
+                          .POST(HttpRequest.BodyPublishers.ofByteArray(ab)).build(),
+                          HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  /**
+   * The portal registers an instance on its first use, takes its data or
+   * customizations to another instance, and deregisters it.
+   */
+  @Test
+  public void aPortletInstancesClippingMovesByExportAndImportAndGoesWithItsInstance() throws Exception {
+    storeClipping("orig", "/b.html", 0);
+    String szInstance = ms_szProvider + "?_portletid=1&_user=alice&_instance=";
+    assertTrue(get(browser(), szInstance + "orig").indexOf("Page B") > 0);
+    String[] aszWhat = { "data", "customizations" };
+    for (int i = 0; i < aszWhat.length; i++) {
+      byte[] ab = browser().send(HttpRequest.newBuilder(URI.create(szInstance + "orig&_export=" + aszWhat[i])).build(),
+                                 HttpResponse.BodyHandlers.ofByteArray()).body();
+      assertTrue(post(szInstance + "copy" + i + "&_import=" + aszWhat[i], ab).startsWith("Imported"));
+      assertTrue(aszWhat[i], get(browser(), szInstance + "copy" + i).indexOf("Page B") > 0);
+    }
+
+    assertTrue(get(browser(), szInstance + "copy0&_remove=true").indexOf("Removed") > 0);
+    assertTrue(get(browser(), szInstance + "copy0").indexOf("Page B") < 0);
+  }
 }

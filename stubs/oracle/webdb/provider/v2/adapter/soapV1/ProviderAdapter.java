@@ -14,6 +14,10 @@
  *   _title      the title of a full page mode; _backurl where it returns to
  *   _login_url  the portal's login server, if it has one
  *   _remove     deregisters the instance instead
+ *   _export     data or customizations: the instance's, as the response, as
+ *               the portal takes them to move a page to another portal
+ *   _import     data or customizations: into the instance, from the body of
+ *               the request (e.g. what _export gave)
  *   _ext_url, _ext_method (default POST), _ext_user, _ext_password,
  *   _ext_userfield, _ext_passwordfield, _ext_field_<name>: the user's login
  *               to an external application, handed on when the session starts
@@ -64,6 +68,10 @@ public class ProviderAdapter extends HttpServlet {
 
   /** HttpSession attribute, + "." + provider id: the user of the provider session */
   private static final String SESSION_USER = "oracle.portal.provider.v2.ProviderUser";
+
+  /** the values of _export and _import */
+  private static final String TRANSFER_DATA = "data";
+  private static final String TRANSFER_CUSTOMIZATIONS = "customizations";
 
   private static final String EXT_FIELD_PREFIX = PortletRenderRequest.PARAM_EXT_PREFIX + "field_";
 
@@ -238,6 +246,11 @@ public class ProviderAdapter extends HttpServlet {
           m_htInstances.put(szKey, inst);
         }
       }
+      if (req.getParameter(PortletRenderRequest.PARAM_EXPORT) != null
+          || req.getParameter(PortletRenderRequest.PARAM_IMPORT) != null) {
+        transfer(req, resp, inst, new String[] { szUser });
+        return;
+      }
       if ((iMode == PortletRenderRequest.MODE_EDIT && !pd.hasShowEdit())
           || (iMode == PortletRenderRequest.MODE_EDIT_DEFAULTS && !pd.hasShowEditDefault())) {
         resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Portlet " + iPortletId + " offers no mode " + iMode);
@@ -265,6 +278,36 @@ public class ProviderAdapter extends HttpServlet {
     catch (Exception e) {
       throw new ServletException(e);
     }
+  }
+
+  /**
+   * Exports the instance's data or customizations (_export) as the response,
+   * or imports them (_import) from the request's body.
+   * @param aszUsers the users whose customizations go along
+   */
+  private static void transfer(HttpServletRequest req, HttpServletResponse resp,
+                               DefaultPortletInstance inst, String[] aszUsers)
+    throws Exception {
+    String szExport = req.getParameter(PortletRenderRequest.PARAM_EXPORT);
+    String szWhat = (szExport != null) ? szExport : req.getParameter(PortletRenderRequest.PARAM_IMPORT);
+    boolean bData = TRANSFER_DATA.equals(szWhat);
+    if (!bData && !TRANSFER_CUSTOMIZATIONS.equals(szWhat)) {
+      resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "Neither data nor customizations: " + szWhat);
+      return;
+    }
+    if (szExport != null) {
+      byte[] ab = bData ? inst.exportData(true, aszUsers, null) : inst.exportCustomizations(aszUsers);
+      resp.setContentType("application/octet-stream");
+      resp.getOutputStream().write(ab);
+      return;
+    }
+    byte[] ab = req.getInputStream().readAllBytes();
+    if (bData)
+      inst.importData(ab, true, null);
+    else
+      inst.importCustomizations(ab, aszUsers);
+    resp.setContentType("text/plain;charset=UTF-8");
+    resp.getWriter().println("Imported " + szWhat + " into portlet instance " + inst.getInstanceName());
   }
 
   /**
