@@ -1,8 +1,9 @@
 /*
  * Stand-in for oracle.webdb.provider.v2.cache.WebCacheInvalidationContext of
  * Oracle Portal, which cannot be had here: invalidation of Oracle Web Cache
- * entries.  No Web Cache stands in front of the stand-in portal, so there is
- * never anything to drop.
+ * entries.  The stand-in portal's PortalCache plays the Web Cache: the
+ * content kept for the portlets of the provider path, of the portlet
+ * reference's user if one is set, is dropped.
  */
 package oracle.webdb.provider.v2.cache;
 
@@ -12,27 +13,36 @@ import oracle.portal.provider.v2.personalize.PortletReference;
 
 public class WebCacheInvalidationContext implements ServletInvalidationContext {
 
+  private String m_szServletPath;
+  private PortletReference m_ref;
+
   public WebCacheInvalidationContext() {
   }
 
+  /** The stand-in portal keeps the portlets of its own web app only. */
   public void setProviderContext(String szContextPath) {
   }
 
   public void setProviderServletPath(String szServletPath) {
+    m_szServletPath = szServletPath;
   }
 
   public void setURLCharSet(String szCharSet) {
   }
 
   public void setPortletReference(PortletReference ref) {
+    m_ref = ref;
   }
 
   /** @param szPath the Web Cache's configuration, which names its invalidation port */
   public void setCacheConfigFile(String szPath) {
   }
 
-  /** @return 0: there is no Web Cache to drop entries from */
+  /** @return the number of contents dropped */
   public int invalidate() throws InvalidationException {
-    return 0;
+    if (m_szServletPath == null)
+      throw new InvalidationException("No provider servlet path to invalidate");
+    return PortalCache.invalidate(m_szServletPath,
+                                  (m_ref == null) ? null : m_ref.getUser());
   }
 }

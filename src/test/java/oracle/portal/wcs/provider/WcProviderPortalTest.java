@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 
 import oracle.portal.wcs.DefaultClippingKey;
 import oracle.portal.wcs.LocalWeb;
+import oracle.portal.wcs.common.ApplicationContext;
 import oracle.portal.wcs.engine.WcEngine;
 import oracle.portal.wcs.repository.ClippingDef;
 import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
@@ -63,7 +64,7 @@ public class WcProviderPortalTest {
       }
     });
     LocalWeb.PAGES.put("/a.html", new Object[] { "text/html", "<html><body><p>Page A <a href=\"b.html\">to B</a></p></body></html>" });
-    LocalWeb.PAGES.put("/b.html", new Object[] { "text/html", "<html><body><p>Page B</p></body></html>" });
+    LocalWeb.PAGES.put("/b.html", page("Page B"));
     LocalWeb.Jndi.ENV.put("java:comp/env/oracle/webclipping/rewriteImageLink", Boolean.FALSE);
     ms_szSite = LocalWeb.base(ms_site);
     ms_szProvider = TestWebApp.start("portal");
@@ -73,6 +74,10 @@ public class WcProviderPortalTest {
   public static void stop() throws Exception {
     TestWebApp.stop();
     LocalWeb.stop(ms_site);
+  }
+
+  private static Object[] page(String szText) {
+    return new Object[] { "text/html", "<html><body><p>" + szText + "</p></body></html>" };
   }
 
   /** Stores the clipping of a whole page for all users of the portlet instance. */
@@ -134,18 +139,18 @@ public class WcProviderPortalTest {
     String szLink = link(szPage, "next.html");
     assertTrue(szPage, szPage.indexOf("Mail of ann") > 0 && szLink.startsWith(ms_szSite + "/app/login?p_url_name=")
                        && szLink.endsWith("&p_url_value=" + URLEncoder.encode(ms_szSite + "/app/next.html", "UTF-8")));
-    assertTrue(szPage, get(browser(), szShow + "alice").indexOf("Mail of ann") < 0);
+    assertTrue(szPage, get(browser(), szShow + "carol").indexOf("Mail of ann") < 0);
 
     szPage = get(browser(), szShow + "bob" + szLogin.replace("login", "inbox.html") + "&_ext_method=BASICAUTH");
     assertTrue(szPage, szPage.indexOf("Mail of ann") > 0
                        && link(szPage, "next.html").equals(ms_szSite.replace("//", "//ann:secret@") + "/app/next.html"));
   }
 
-  /** @return the answer to a POST of the bytes to the portal's URL */
-  private static String post(String szUrl, byte[] ab) throws Exception {
-    return browser().send(HttpRequest.newBuilder(URI.create(szUrl)).header("Content-Type", "application/octet-stream")
-                          .POST(HttpRequest.BodyPublishers.ofByteArray(ab)).build(),
-                          HttpResponse.BodyHandlers.ofString()).body();
+  /** @return the answer to a POST of the bytes of the type to the portal's URL */
+  private static String post(HttpClient hc, String szUrl, String szType, byte[] ab) throws Exception {
+    return hc.send(HttpRequest.newBuilder(URI.create(szUrl)).header("Content-Type", szType)
+                   .POST(HttpRequest.BodyPublishers.ofByteArray(ab)).build(),
+                   HttpResponse.BodyHandlers.ofString()).body();
   }
 
   /**
@@ -161,11 +166,65 @@ public class WcProviderPortalTest {
     for (int i = 0; i < aszWhat.length; i++) {
       byte[] ab = browser().send(HttpRequest.newBuilder(URI.create(szInstance + "orig&_export=" + aszWhat[i])).build(),
                                  HttpResponse.BodyHandlers.ofByteArray()).body();
-      assertTrue(post(szInstance + "copy" + i + "&_import=" + aszWhat[i], ab).startsWith("Imported"));
+      assertTrue(post(browser(), szInstance + "copy" + i + "&_import=" + aszWhat[i], "application/octet-stream", ab).startsWith("Imported"));
       assertTrue(aszWhat[i], get(browser(), szInstance + "copy" + i).indexOf("Page B") > 0);
     }
 
     assertTrue(get(browser(), szInstance + "copy0&_remove=true").indexOf("Removed") > 0);
     assertTrue(get(browser(), szInstance + "copy0").indexOf("Page B") < 0);
+  }
+
+  /**
+   * Shows alice the clip of a new page of the instance's name twice, the page
+   * changing in between: both times the first edition shows, kept by the portal.
+   * @return the URL of the show mode
+   */
+  private static String showKept(HttpClient hc, String szInstance) throws Exception {
+    String szPage = "/" + szInstance + ".html";
+    LocalWeb.PAGES.put(szPage, page("Edition 1"));
+    storeClipping(szInstance, szPage, 0);
+    String szShow = ms_szProvider + "?_portletid=1&_user=alice&_instance=" + szInstance;
+    assertTrue(get(hc, szShow).indexOf("Edition 1") > 0);
+    LocalWeb.PAGES.put(szPage, page("Edition 2"));
+    assertTrue(get(hc, szShow).indexOf("Edition 1") > 0);
+    return szShow;
+  }
+
+  /**
+   * The portal keeps the show mode of a portlet under the version the provider
+   * gives it, and shows what it keeps while the provider finds the version
+   * good: until the clipping changes.
+   */
+  @Test
+  public void thePortalShowsTheClipItKeepsUntilTheClippingChanges() throws Exception {
+    HttpClient hc = browser();
+    String szShow = showKept(hc, "kept");
+
+    post(hc, szShow + "&_mode=5", "application/x-www-form-urlencoded", ("p_action=OK&_orawcs_okAction=true"
+         + "&_orawcs_clipTitle=News&_orawcs_clipTimeout=20&_orawcs_clipExpiration=10").getBytes());
+    assertTrue(get(hc, szShow).indexOf("Edition 2") > 0);
+  }
+
+  /**
+   * With invalidation caching the portal keeps the show mode for the clip's
+   * expiration without asking the provider, until the provider invalidates
+   * it: here on the portlet's refresh.
+   */
+  @Test
+  public void withInvalidationCachingTheRefreshOfThePortletDropsTheClipKept() throws Exception {
+    ApplicationContext appCtx = ApplicationContext.getInstance();
+    appCtx.setProperty("wcs.provider.cache", "true");
+    appCtx.setProperty("wcs.provider.cache.xml.path", "cache.xml");
+    try {
+      HttpClient hc = browser();
+      String szShow = showKept(hc, "webcache");
+
+      assertTrue(get(hc, szShow + "&_mode=6&_orawcs_inline_action=refresh").indexOf("Edition 2") > 0);
+      assertTrue(get(hc, szShow).indexOf("Edition 2") > 0);
+    }
+    finally {
+      appCtx.setProperty("wcs.provider.cache", "false");
+      appCtx.remove("wcs.provider.cache.xml.path");
+    }
   }
 }

@@ -10,7 +10,8 @@
  *   _instance   the portlet instance (registered on its first use)
  *   _user       the portal user, PUBLIC if absent; the user's provider session
  *               starts on the user's first request (another user starts anew)
- *   _mode       0 show (default), 3 edit, 5 edit defaults, 6 details
+ *   _mode       0 show (default), 3 edit, 5 edit defaults, 6 details; the
+ *               show mode is cached as the portlet asks (PortalCache)
  *   _title      the title of a full page mode; _backurl where it returns to
  *   _login_url  the portal's login server, if it has one
  *   _remove     deregisters the instance instead
@@ -56,6 +57,7 @@ import oracle.portal.provider.v2.render.PortletRenderRequest;
 import oracle.portal.provider.v2.security.AuthenticationException;
 import oracle.portal.provider.v2.utils.ValidationError;
 import oracle.webdb.provider.v2.adapter.SOAPContext;
+import oracle.webdb.provider.v2.cache.PortalCache;
 import oracle.webdb.provider.v2.utils.http.ProviderRequestWrapper;
 import oracle.webdb.provider.v2.utils.http.ProviderResponseWrapper;
 
@@ -258,6 +260,12 @@ public class ProviderAdapter extends HttpServlet {
       }
 
       ProviderResponseWrapper respPortlet = new ProviderResponseWrapper(resp);
+      byte[] abCached = (iMode == PortletRenderRequest.MODE_SHOW) ? PortalCache.start(req, szKey, szUser) : null;
+      if (abCached != null) {
+        respPortlet.getOutputStream().write(abCached);
+        respPortlet.commit();
+        return;
+      }
       PortletRenderRequest prr =
         new PortletRenderRequest(req, respPortlet, pi, pd, inst, user, iMode);
       PrintWriter out = respPortlet.getWriter();
@@ -267,6 +275,11 @@ public class ProviderAdapter extends HttpServlet {
       out.println("</HEAD><BODY>");
       pd.getContainerRenderer().renderPortlet(prr, pd.getRenderer());
       out.println("</BODY></HTML>");
+      if (iMode == PortletRenderRequest.MODE_SHOW) {
+        byte[] ab = PortalCache.end(req, respPortlet.toByteArray());
+        respPortlet.resetBuffer();
+        respPortlet.getOutputStream().write(ab);
+      }
       respPortlet.commit();
     }
     catch (AuthenticationException e) {

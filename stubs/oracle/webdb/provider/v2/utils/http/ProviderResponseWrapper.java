@@ -66,6 +66,12 @@ public class ProviderResponseWrapper extends HttpServletResponseWrapper {
       m_pw.flush();
   }
 
+  /** @return what the portlet wrote */
+  public byte[] toByteArray() {
+    flushBuffer();
+    return m_baos.toByteArray();
+  }
+
   public void resetBuffer() {
     flushBuffer();
     m_baos.reset();
