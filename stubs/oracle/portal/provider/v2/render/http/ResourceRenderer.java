@@ -34,8 +34,8 @@ public class ResourceRenderer {
   public void setEditDefaultsPage(String szPage) { m_szEditDefaultsPage = szPage; }
 
   /*
-   * Caching hints for the portal.  The stand-in portal caches nothing, so it
-   * takes them and has no use for them.
+   * Caching hints for the portal.  The stand-in portal caches as the portlet
+   * asks in each render (HttpPortletRendererUtil), so it has no use for them.
    */
   public void setUseInvalidationCaching(String szBoolean) {
   }
