@@ -1177,8 +1177,8 @@ implements
         = appCtx.isTrue("wcs.http.proxy.auth.useglobal");
 
     // 0.3 logged on as non-public user
-    ProviderUser user = rc.getPortletRenderRequest().getUser();
-    String subscriber = user.getName();
+    PortletRenderRequest prr = rc.getPortletRenderRequest();
+    String subscriber = (prr == null) ? "PUBLIC" : prr.getUser().getName();
 
     boolean bShowProxyAuth = false;
     if (bUseAuth && bDefined && !bUseGlobal && ! "PUBLIC".equals(subscriber))

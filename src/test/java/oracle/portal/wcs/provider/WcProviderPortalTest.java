@@ -81,12 +81,12 @@ public class WcProviderPortalTest {
   }
 
   /** Stores the clipping of a whole page for all users of the portlet instance. */
-  private static ClippingDef storeClipping(String szInstance, String szPage, int iRenderType) throws Exception {
+  /** @return the id of the clip */
+  private static int storeClipping(String szInstance, String szPage, int iRenderType) throws Exception {
     DefaultHttpInputContext hic = new DefaultHttpInputContext(ms_szSite + szPage, new Hashtable(), new Hashtable(), "get");
     ClippingDef cd = new ClippingDef("/", "", szInstance, 30000, 60, hic);
     cd.setRenderType(iRenderType);
-    WcEngine.getRepository().insertClippingDef(cd, new DefaultClippingKey(TestWebApp.SERVICE, "1", szInstance));
-    return cd;
+    return WcEngine.getRepository().insertClippingDef(cd, new DefaultClippingKey(TestWebApp.SERVICE, "1", szInstance));
   }
 
   /** @return the page of the portal's URL (the provider's and the query) */
@@ -159,7 +159,7 @@ public class WcProviderPortalTest {
    */
   @Test
   public void aPortletInstancesClippingMovesByExportAndImportAndGoesWithItsInstance() throws Exception {
-    storeClipping("orig", "/b.html", 0);
+    storeClipping("orig", "/b.html", 1);
     String szInstance = ms_szProvider + "?_portletid=1&_user=alice&_instance=";
     assertTrue(get(browser(), szInstance + "orig").indexOf("Page B") > 0);
     String[] aszWhat = { "data", "customizations" };
@@ -182,7 +182,7 @@ public class WcProviderPortalTest {
   private static String showKept(HttpClient hc, String szInstance) throws Exception {
     String szPage = "/" + szInstance + ".html";
     LocalWeb.PAGES.put(szPage, page("Edition 1"));
-    storeClipping(szInstance, szPage, 0);
+    storeClipping(szInstance, szPage, 1);
     String szShow = ms_szProvider + "?_portletid=1&_user=alice&_instance=" + szInstance;
     assertTrue(get(hc, szShow).indexOf("Edition 1") > 0);
     LocalWeb.PAGES.put(szPage, page("Edition 2"));
@@ -226,5 +226,23 @@ public class WcProviderPortalTest {
       appCtx.setProperty("wcs.provider.cache", "false");
       appCtx.remove("wcs.provider.cache.xml.path");
     }
+  }
+
+  /**
+   * The URL-Services migration edits the clip of a portlet definition, as the
+   * Provider Builder stored it; the definition's id is the clip's.
+   */
+  @Test
+  public void theUrlServicesEditPageSavesTheClipOfAPortletDefinition() throws Exception {
+    storeClipping("generic", "/b.html", 1); // portlet 1 is the generic portlet
+    ClippingDef cd = new ClippingDef("/", "", "Old", 30000, 60, new DefaultHttpInputContext(
+      ms_szSite + "/b.html", new Hashtable(), new Hashtable(), "get"));
+    String szEdit = ms_szProvider + "?_action=editPortlet&_portlet_id="
+                    + WcEngine.getRepository().insertClippingDef(cd, WcPortletDefinitionClippingKey.getDefaultKey());
+    HttpClient hc = browser();
+    assertTrue(get(hc, szEdit).indexOf("name=\"_orawcs_clipTitle\" type=\"text\" value=\"Old\"") > 0);
+    post(hc, szEdit, "application/x-www-form-urlencoded", ("_orawcs_okAction=true&_orawcs_clipTitle=Migrated"
+         + "&_orawcs_clipTimeout=20&_orawcs_clipExpiration=10&_orawcs_clipRenderType=None").getBytes());
+    assertTrue(get(hc, szEdit).indexOf("name=\"_orawcs_clipTitle\" type=\"text\" value=\"Migrated\"") > 0);
   }
 }
