@@ -4,12 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.net.CookieManager;
-import java.net.URLEncoder;
-import java.util.Base64;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Base64;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,8 +31,11 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * What the portal stand-in asks of the provider beyond showing and editing a
- * clip: the pages browsed inside an inline clip.  The web app runs in Jetty
- * over a database of its own; the clipped pages come from a server of the test.
+ * clip: the pages browsed inside an inline clip, a user's login to an external
+ * application, the life of a portlet instance, the portal's cache, and the
+ * URL-Services edit page.  The web app runs in Jetty over a database of its
+ * own; the clipped pages come from a server of the test, /app/* from an
+ * application that wants a login (form or HTTP Basic).
  */
 public class WcProviderPortalTest {
 
@@ -63,7 +66,7 @@ public class WcProviderPortalTest {
         }
       }
     });
-    LocalWeb.PAGES.put("/a.html", new Object[] { "text/html", "<html><body><p>Page A <a href=\"b.html\">to B</a></p></body></html>" });
+    LocalWeb.PAGES.put("/a.html", page("Page A <a href=\"b.html\">to B</a>"));
     LocalWeb.PAGES.put("/b.html", page("Page B"));
     LocalWeb.Jndi.ENV.put("java:comp/env/oracle/webclipping/rewriteImageLink", Boolean.FALSE);
     ms_szSite = LocalWeb.base(ms_site);
@@ -80,8 +83,10 @@ public class WcProviderPortalTest {
     return new Object[] { "text/html", "<html><body><p>" + szText + "</p></body></html>" };
   }
 
-  /** Stores the clipping of a whole page for all users of the portlet instance. */
-  /** @return the id of the clip */
+  /**
+   * Stores the clipping of a whole page for all users of the portlet instance.
+   * @return the id of the clip
+   */
   private static int storeClipping(String szInstance, String szPage, int iRenderType) throws Exception {
     DefaultHttpInputContext hic = new DefaultHttpInputContext(ms_szSite + szPage, new Hashtable(), new Hashtable(), "get");
     ClippingDef cd = new ClippingDef("/", "", szInstance, 30000, 60, hic);
