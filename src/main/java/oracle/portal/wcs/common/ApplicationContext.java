@@ -33,6 +33,15 @@ public class ApplicationContext extends Properties
 	}
 
 	/**
+	 * Sets the default of a property: its value while no other is set, kept
+	 * when the properties are cleared.
+	 */
+	static void setDefault(String szName, String szValue)
+	{
+		ms_defaults.setProperty(szName, szValue);
+	}
+
+	/**
 	 * Returns the application's instance, creating one of this base class
 	 * when none has been set up yet.
 	 *

@@ -12,8 +12,9 @@ import oracle.portal.wcs.util.log.Logger;
 /**
  * The <code>ApplicationContextListener</code> sets up the
  * <code>ApplicationContext</code> of the web application when it starts:
- * a <code>PortalApplicationContext</code> holding the context parameters of
- * the web application as its properties.  When the application stops it
+ * a <code>PortalApplicationContext</code> whose properties default to the
+ * context parameters of the web application, so that they outlive the
+ * clearing of the properties when the provider's definition is loaded.  When the application stops it
  * stops the session cleaner and the Logger.
  */
 public class ApplicationContextListener implements ServletContextListener
@@ -26,13 +27,12 @@ public class ApplicationContextListener implements ServletContextListener
 		ServletContext ctx = sce.getServletContext();
 
 		ApplicationContext.setClass(APPLICATION_CONTEXT_CLASS);
-		ApplicationContext appCtx = ApplicationContext.getInstance();
 
 		Enumeration eNames = ctx.getInitParameterNames();
 		while (eNames.hasMoreElements())
 		{
 			String szName = (String)eNames.nextElement();
-			appCtx.setProperty(szName, ctx.getInitParameter(szName));
+			ApplicationContext.setDefault(szName, ctx.getInitParameter(szName));
 		}
 	}
 
