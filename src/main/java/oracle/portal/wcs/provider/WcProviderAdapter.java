@@ -144,8 +144,8 @@ public class WcProviderAdapter extends ProviderAdapter {
     try {
       UrlServicesEditHandler rh = (UrlServicesEditHandler)UrlServicesEditHandler.getInstance();
 
-      // The included JSP sees its own URI as its servlet path.
-      final String editPortletURIFinal = editPortletURI;
+      // The included JSP sees the URI of this request as its servlet path.
+      final String editPortletURIFinal = request.getRequestURI();
       ControllerServlet.handleRequest(rh, request, response);
       dispatcher.include(new HttpServletRequestWrapper(request) {
 	  public String getServletPath() {
