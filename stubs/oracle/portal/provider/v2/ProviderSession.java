@@ -2,13 +2,17 @@
  * Stand-in for oracle.portal.provider.v2.ProviderSession of the Oracle Portal
  * Developer Kit (PDK), which cannot be had here: a user's session with a
  * provider.  It wraps the user's HttpSession, so session attributes see
- * HttpSessionBindingListener events as usual.
+ * HttpSessionBindingListener events as usual; their names are prefixed, as the
+ * portal's session with the provider is not the one the Studio keeps with the
+ * user's browser in the same HttpSession.
  */
 package oracle.portal.provider.v2;
 
 import javax.servlet.http.HttpSession;
 
 public class ProviderSession {
+
+  private static final String PREFIX = "oracle.portal.provider.v2.ProviderSession.";
 
   private final HttpSession m_hs;
   private final boolean m_bNew;
@@ -23,15 +27,15 @@ public class ProviderSession {
   }
 
   public Object getAttribute(String szName) {
-    return m_hs.getAttribute(szName);
+    return m_hs.getAttribute(PREFIX + szName);
   }
 
   public void setAttribute(String szName, Object oValue) {
-    m_hs.setAttribute(szName, oValue);
+    m_hs.setAttribute(PREFIX + szName, oValue);
   }
 
   public void removeAttribute(String szName) {
-    m_hs.removeAttribute(szName);
+    m_hs.removeAttribute(PREFIX + szName);
   }
 
   public boolean isNew() {

@@ -679,7 +679,8 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
 	public StudioClippingKey createClippingKey(HttpServletRequest req)
 	throws InvalidClippingKeyException
 	{
-		return HttpServletRequestUtil.createStudioClippingKey(req);
+		try { return HttpServletRequestUtil.createStudioClippingKey(req); }
+		catch (IllegalArgumentException e) { throw new InvalidClippingKeyException("WCS-015", e.getMessage()); }
 	}
 	
 	protected void refreshToolbar(Hashtable htParams, JspWriter out)
