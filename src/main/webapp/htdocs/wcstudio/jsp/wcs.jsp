@@ -3,8 +3,10 @@
   with the clipping key, the start URL in _orawcs_url and the bridge data
   (_orawcs_editPageUrl, ...).  The Studio opens as a frameset of the toolbar
   and the browsed page; its Select and Cancel buttons come back here, which
-  saves the clipping (or not, or restores it on the edit page's cancel) and
-  returns to the edit page.  A failure shows pageError.jsp.
+  saves the clipping (or not) and returns to the edit page.  The edit page's
+  Cancel of a clipping selected but not saved there comes back here too
+  (_orawcs_cancelAction), to restore the clipping of before.  A failure shows
+  pageError.jsp.
 --%><%@ page contentType="text/html;charset=UTF-8"
   import="java.util.Hashtable,
           oracle.portal.wcs.client.StudioErrorJsp,
@@ -21,19 +23,23 @@
   String szParams;
   try {
     Hashtable htParams = HttpServletRequestUtil.getRequestParameters(request);
+    WcStudioRequestContext rc = wcs.createRequestContext(request);
+    String szPrevious = "_orawcs_previous_" + rc.getClippingKey();
     if (wcs.isRedirectNeeded(htParams)) {
-      WcStudioRequestContext rc = wcs.createRequestContext(request);
-      ClippingDef cdPrevious = null;
-      try {
-        cdPrevious = WcStudioEngine.getInstance().getRepository().getClippingDef(rc.getClippingKey());
-      }
-      catch (NoClipDefFoundException e) {
-        // a new clipping
-      }
-      int iClipId = wcs.performActions(rc, cdPrevious, htParams);
+      int iClipId = wcs.performActions(rc, (ClippingDef) session.getAttribute(szPrevious), htParams);
       wcs.redirect(wcs.exitWcs(rc), rc.getLocale(), out, response, iClipId);
       return;
     }
+    // the clipping before the Studio's selections, which the edit page's cancel restores (none: removes)
+    ClippingDef cd = null;
+    try {
+      cd = WcStudioEngine.getInstance().getRepository().getClippingDef(rc.getClippingKey());
+    }
+    catch (NoClipDefFoundException e) {
+      // a new clipping
+    }
+    if (cd == null || !cd.isPending())
+      session.setAttribute(szPrevious, cd);
     wcs.initWcs(request);
     szParams = UrlUtil.paramsToString(wcs.generatePageParameters(request));
   }

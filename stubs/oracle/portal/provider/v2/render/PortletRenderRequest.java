@@ -43,12 +43,14 @@ public class PortletRenderRequest {
   public static final String PARAM_BACK_URL = "_backurl";
   public static final String PARAM_LOGIN_URL = "_login_url";
   public static final String PARAM_REMOVE = "_remove";
+  /** a resource of the provider that the portal fetches for the portlet */
+  public static final String PARAM_RESOURCE = "_resource";
   /** prefix of the parameters of a login to an external application */
   public static final String PARAM_EXT_PREFIX = "_ext_";
 
   private static final List ms_lPortalParams = Arrays.asList(new String[] {
     PARAM_PORTLET_ID, PARAM_INSTANCE, PARAM_USER, PARAM_MODE, PARAM_TITLE,
-    PARAM_BACK_URL, PARAM_LOGIN_URL, PARAM_REMOVE });
+    PARAM_BACK_URL, PARAM_LOGIN_URL, PARAM_REMOVE, PARAM_RESOURCE });
 
   /** the charset of the portal's links */
   public static final String URL_CHARSET = "UTF-8";

@@ -79,12 +79,14 @@ public class UrlUtils {
   }
 
   /**
-   * The browser reaches the provider's resources itself, so a resource URL
-   * is the resource resolved against the portal's request URL.
+   * A resource URL goes to the portal, which fetches the resource (resolved
+   * against the portal's request URL) for the portlet and its user.
    */
   public static String constructResourceURL(PortletRenderRequest prr, String szResource)
     throws IOException {
-    return new URL(new URL(prr.getRequestURL()), szResource).toString();
+    String szUrl = new URL(new URL(prr.getRequestURL()), szResource).toString();
+    return constructLink(prr, PAGE_LINK, new NameValue[] {
+      new NameValue(PortletRenderRequest.PARAM_RESOURCE, szUrl) }, true, false);
   }
 
   private static String encode(String sz) {

@@ -58,7 +58,7 @@ public class PortletPumpHandler extends PortletRequestHandler implements RenderC
           (mode & 8) > 0)
           return new WcStudioRequestContext(req);
       else
-        return new WcStudioRequestContext(req);
+        return new WcProviderRequestContext(req);
     }
     catch (Exception e)
     {

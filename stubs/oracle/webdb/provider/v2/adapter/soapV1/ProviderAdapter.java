@@ -14,6 +14,8 @@
  *   _title      the title of a full page mode; _backurl where it returns to
  *   _login_url  the portal's login server, if it has one
  *   _remove     deregisters the instance instead
+ *   _resource   a URL of this web app to fetch for the portlet instead, with
+ *               the portlet's render request (UrlUtils.constructResourceURL)
  *   _ext_url, _ext_method (default POST), _ext_user, _ext_password,
  *   _ext_userfield, _ext_passwordfield, _ext_field_<name>: the user's login
  *               to an external application, handed on when the session starts
@@ -25,6 +27,7 @@ package oracle.webdb.provider.v2.adapter.soapV1;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -244,6 +247,14 @@ public class ProviderAdapter extends HttpServlet {
         return;
       }
 
+      String szResource = req.getParameter(PortletRenderRequest.PARAM_RESOURCE);
+      if (szResource != null) {
+        req.setAttribute("oracle.portal.PortletRenderRequest",
+                         new PortletRenderRequest(req, resp, pi, pd, inst, user, iMode));
+        getServletContext().getRequestDispatcher(
+          new URL(szResource).getFile().substring(req.getContextPath().length())).forward(req, resp);
+        return;
+      }
       ProviderResponseWrapper respPortlet = new ProviderResponseWrapper(resp);
       PortletRenderRequest prr =
         new PortletRenderRequest(req, respPortlet, pi, pd, inst, user, iMode);
