@@ -19,6 +19,8 @@
  *               the portal takes them to move a page to another portal
  *   _import     data or customizations: into the instance, from the body of
  *               the request (e.g. what _export gave)
+ *   _resource   a URL of this web app to fetch for the portlet instead, with
+ *               the portlet's render request (UrlUtils.constructResourceURL)
  *   _ext_url, _ext_method (default POST), _ext_user, _ext_password,
  *   _ext_userfield, _ext_passwordfield, _ext_field_<name>: the user's login
  *               to an external application, handed on when the session starts
@@ -30,6 +32,7 @@ package oracle.webdb.provider.v2.adapter.soapV1;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -259,6 +262,14 @@ public class ProviderAdapter extends HttpServlet {
         return;
       }
 
+      String szResource = req.getParameter(PortletRenderRequest.PARAM_RESOURCE);
+      if (szResource != null) {
+        req.setAttribute("oracle.portal.PortletRenderRequest",
+                         new PortletRenderRequest(req, resp, pi, pd, inst, user, iMode));
+        getServletContext().getRequestDispatcher(
+          new URL(szResource).getFile().substring(req.getContextPath().length())).forward(req, resp);
+        return;
+      }
       ProviderResponseWrapper respPortlet = new ProviderResponseWrapper(resp);
       byte[] abCached = (iMode == PortletRenderRequest.MODE_SHOW) ? PortalCache.start(req, szKey, szUser) : null;
       if (abCached != null) {
