@@ -38,6 +38,8 @@ public class DOMParser {
     DocumentBuilderFactory dbf = new JXDocumentBuilderFactory();
     dbf.setNamespaceAware(true);
     try {
+      // a non-validating parse needs no external DTD
+      dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       m_doc = (XMLDocument) dbf.newDocumentBuilder().parse(is);
     } catch (ParserConfigurationException e) {
       throw new SAXException(e);

@@ -21,7 +21,9 @@ public class InstallLibraryTest {
     File fJazn = new File(fConfig, "jazn-data.xml");
     String szJazn = "<jazn-data><jazn-policy><grant><grantee><codesource><url>file:other.jar</url>" +
                     "</codesource></grantee></grant></jazn-policy></jazn-data>";
-    Files.write(fJazn.toPath(), szJazn.getBytes("UTF-8"));
+    // an OC4J file carries a DOCTYPE, whose DTD is not fetched
+    Files.write(fJazn.toPath(), ("<!DOCTYPE jazn-data PUBLIC \"JAZN-XML Data\" "
+                                 + "\"http://xmlns.oracle.com/ias/dtds/jazn-data.dtd\">" + szJazn).getBytes("UTF-8"));
 
     System.setProperty(Installer.ORACLE_HOME_PROPNAME, m_tmp.getRoot().getPath());
     try {
