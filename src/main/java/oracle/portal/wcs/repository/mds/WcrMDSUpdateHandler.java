@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import oracle.mds.core.MDSSession;
+import oracle.mds.core.MetadataNotFoundException;
 import oracle.mds.exception.MDSException;
 import oracle.portal.wcs.ClippingKey;
 import oracle.portal.wcs.repository.ClippingDef;
@@ -124,10 +125,21 @@ public static void updateDefUrlParameters(
   s.flushChanges();
 }  // updateDefUrlParameters
 
+/**
+ * @return the clipping definition document of the key: the user's own, else
+ * the edit defaults', as the repository looks it up.
+ */
 private static Document getClipDefDocument(MDSSession s, ClippingKey key)
   throws MDSException
 {
-  return WcMDSUtils.getMutableDocument(s, WcMDSUtils.getClipKeyName(key) + "/clipDef.xml");
+  try
+  {
+    return WcMDSUtils.getMutableDocument(s, WcMDSUtils.getClipKeyName(key) + "/clipDef.xml");
+  }
+  catch (MetadataNotFoundException e)
+  {
+    return WcMDSUtils.getMutableDocument(s, WcMDSUtils.getDefaultClipKeyName(key) + "/clipDef.xml");
+  }
 }
 
 private static Element getChild(Element parent, String szTag)

@@ -144,7 +144,8 @@ public class WcMDSRepositoryTest {
     ClippingKey ck = insert("update");
     repos.updateClippingDefProperties(ck, "Weather", "Today", 9000, 3, 60,
         RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE);
-    repos.updateClippingDefLocator(ck, "/html/body/table", "sig2");
+    // a re-find for a user without a clipping of his own updates the edit defaults
+    repos.updateClippingDefLocator(new DefaultClippingKey("prov", "1", "update", "bob"), "/html/body/table", "sig2");
     Hashtable htUpdate = new Hashtable();
     htUpdate.put("0", "q&1&Search&kotlin");
     repos.updateDefUrlParameters(ck, htUpdate);
