@@ -140,6 +140,7 @@ public class ProviderShowJsp extends ProviderJsp
         // and auditing links in the remote portal page
         rc.setAttribute("REQUEST_CLIP_PATH", cdefCust.getPath());
         rc.setAttribute("REQUEST_CLIP_SIGNATURE", cdefCust.getSignature());
+        rc.setAttribute("REQUEST_CLIP_ID", String.valueOf(cdefCust.getClippingId()));
 
         try
         {

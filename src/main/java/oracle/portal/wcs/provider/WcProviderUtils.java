@@ -778,6 +778,7 @@ public class WcProviderUtils implements WcProviderConstants, RequestConstants {
         rc.setAttribute("REQUEST_ACTION_LISTENER", lis);
         rc.setAttribute("REQUEST_CLIP_PATH", cdefCust.getPath());
         rc.setAttribute("REQUEST_CLIP_SIGNATURE", cdefCust.getSignature());
+        rc.setAttribute("REQUEST_CLIP_ID", String.valueOf(cdefCust.getClippingId()));
 
         // execute the request
         try

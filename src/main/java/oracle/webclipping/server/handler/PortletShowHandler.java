@@ -317,6 +317,7 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
         // post-processing
         rc.setAttribute("REQUEST_CLIP_PATH", cdef.getPath());
         rc.setAttribute("REQUEST_CLIP_SIGNATURE", cdef.getSignature());
+        rc.setAttribute("REQUEST_CLIP_ID", String.valueOf(cdef.getClippingId()));
     }
 
     private static final void setupExternalApp(WcProviderRequestContext rc, TransportSessionContext tsc)

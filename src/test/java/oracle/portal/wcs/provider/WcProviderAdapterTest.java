@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -14,6 +15,11 @@ import java.net.http.HttpResponse;
 import java.util.Hashtable;
 import java.util.Locale;
 
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.QueueConnection;
+import javax.jms.QueueSession;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,15 +27,20 @@ import com.sun.net.httpserver.HttpServer;
 import oracle.portal.wcs.DefaultClippingKey;
 import oracle.portal.wcs.LocalWeb;
 import oracle.portal.wcs.client.ClientMessagesUtil;
+import oracle.portal.wcs.common.ApplicationContext;
 import oracle.portal.wcs.engine.WcEngine;
+import oracle.portal.wcs.repository.BusinessLogEntry;
 import oracle.portal.wcs.repository.ClippingDef;
 import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
 import oracle.portal.wcs.util.HtmlUtil;
+import oracle.portal.wcs.util.log.BusinessLogger;
 import oracle.portal.wcs.util.parser.html.HtmlParser;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,7 +93,7 @@ public class WcProviderAdapterTest {
    * it, for all users of the portlet instance; its parameter name is bound to
    * the portlet parameter Param1, so users may set it.
    */
-  private static void storeClipping(String szInstance) throws Exception {
+  private static int storeClipping(String szInstance) throws Exception {
     Hashtable htParams = new Hashtable();
     htParams.put("name", new String[] { "World" });
     DefaultHttpInputContext hic = new DefaultHttpInputContext(ms_szSite + "/page", htParams, new Hashtable(), "get");
@@ -101,7 +112,7 @@ public class WcProviderAdapterTest {
 
     ClippingDef cd = new ClippingDef("/html[0]/body[0]/div[0]", stk.getSignature(), "Greeting", 30000, 60, hic);
     cd.updateParams(new String[] { "name&1&Your+name&World" });
-    WcEngine.getRepository().insertClippingDef(cd, new DefaultClippingKey(SERVICE, "1", szInstance));
+    return WcEngine.getRepository().insertClippingDef(cd, new DefaultClippingKey(SERVICE, "1", szInstance));
   }
 
   /** @return a portal user's browser, keeping the user's session */
@@ -142,10 +153,36 @@ public class WcProviderAdapterTest {
     String szPage = render(hc, "show", "alice", 0, null);
     assertTrue(szPage, szPage.indexOf(msg("PROVIDER_SHOW_NO_CLIP_FOUND_MSG_1")) > 0);
 
-    storeClipping("show");
-    szPage = render(hc, "show", "alice", 0, null);
-    assertTrue(szPage, szPage.indexOf("<b>Hello World</b> <a href=\"" + ms_szSite + "/other.html\">") > 0
-                       && szPage.indexOf("Outside") < 0);
+    int iClipId = storeClipping("show");
+    // the JMS business log, on names bound as WEB-INF/jetty-env.xml binds them
+    ActiveMQConnectionFactory qcf = new ActiveMQConnectionFactory("vm://show?broker.persistent=false&broker.useJmx=false");
+    qcf.setTrustAllPackages(true);
+    Queue q = new ActiveMQQueue("OracleWebClippingQueue");
+    LocalWeb.Jndi.ENV.put("jms/OracleWebClippingQueueConnectionFactory", qcf);
+    LocalWeb.Jndi.ENV.put("jms/OracleWebClippingQueue", q);
+    ApplicationContext.getInstance().setProperty("wcs.business.logger.class",
+                                                 "oracle.portal.wcs.util.log.MdbBusinessLogger");
+    Field f = BusinessLogger.class.getDeclaredField("ms_instance");
+    f.setAccessible(true);
+    f.set(null, null);
+    QueueConnection qc = qcf.createQueueConnection();
+    try {
+      szPage = render(hc, "show", "alice", 0, null);
+      assertTrue(szPage, szPage.indexOf("<b>Hello World</b> <a href=\"" + ms_szSite + "/other.html\">") > 0
+                         && szPage.indexOf("Outside") < 0);
+
+      // the render's entry names the clip
+      qc.start();
+      ObjectMessage om = (ObjectMessage) qc.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE)
+                                           .createReceiver(q).receive(10000);
+      assertEquals("WEBCLIPPING", om.getJMSType());
+      assertEquals(iClipId, ((BusinessLogEntry) om.getObject()).getClipId());
+    }
+    finally {
+      qc.close();
+      ApplicationContext.getInstance().remove("wcs.business.logger.class");
+      f.set(null, null);
+    }
   }
 
   @Test
