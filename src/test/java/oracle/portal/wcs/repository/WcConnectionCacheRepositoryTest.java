@@ -8,8 +8,12 @@ import static org.junit.Assert.fail;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.naming.Context;
+
+import oracle.jdbc.pool.OracleDataSource;
 import oracle.portal.wcs.ClippingKey;
 import oracle.portal.wcs.DefaultClippingKey;
+import oracle.portal.wcs.LocalWeb;
 import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.webclipping.data.WcResultSet;
@@ -138,6 +142,27 @@ public class WcConnectionCacheRepositoryTest {
       fail("found the clip of a removed instance");
     }
     catch (NoClipDefFoundException expected) {
+    }
+  }
+
+  @Test
+  public void aClipIsStoredThroughAJndiDataSource() throws Exception {
+    // repository type 1: the data source of a JdbcDbInformation's connectionName, bound as WEB-INF/jetty-env.xml binds it
+    String szUrl = TestDatabase.createInstalled("jndi");
+    OracleDataSource ds = new OracleDataSource();
+    ds.setURL(szUrl);
+    ds.setUser(TestDatabase.USERNAME);
+    ds.setPassword(TestDatabase.PASSWORD);
+    LocalWeb.Jndi.ENV.put("jdbc/WebClippingDS", ds);
+    System.setProperty(Context.INITIAL_CONTEXT_FACTORY, LocalWeb.Jndi.class.getName());
+    try {
+      WcRepository repos = new WcJdbcRepository(new WcJdbcDataSourceImpl(new WcJdbcDataSourceInfo("jdbc/WebClippingDS", false)));
+      ClippingKey ck = new DefaultClippingKey("prov", "1", "jndi");
+      int iClipId = repos.insertClippingDef(createClippingDef(), ck);
+      assertEquals(iClipId, connect(szUrl).getClippingDef(ck).getClippingId());
+    }
+    finally {
+      System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
     }
   }
 
