@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -27,13 +26,12 @@ import com.sun.net.httpserver.HttpServer;
 import oracle.portal.wcs.DefaultClippingKey;
 import oracle.portal.wcs.LocalWeb;
 import oracle.portal.wcs.client.ClientMessagesUtil;
-import oracle.portal.wcs.common.ApplicationContext;
 import oracle.portal.wcs.engine.WcEngine;
 import oracle.portal.wcs.repository.BusinessLogEntry;
 import oracle.portal.wcs.repository.ClippingDef;
 import oracle.portal.wcs.transport.http.DefaultHttpInputContext;
 import oracle.portal.wcs.util.HtmlUtil;
-import oracle.portal.wcs.util.log.BusinessLogger;
+import oracle.portal.wcs.util.log.MdbBusinessLoggerTest;
 import oracle.portal.wcs.util.parser.html.HtmlParser;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
 import oracle.portal.wcs.util.parser.html.StackToken;
@@ -160,11 +158,7 @@ public class WcProviderAdapterTest {
     Queue q = new ActiveMQQueue("OracleWebClippingQueue");
     LocalWeb.Jndi.ENV.put("jms/OracleWebClippingQueueConnectionFactory", qcf);
     LocalWeb.Jndi.ENV.put("jms/OracleWebClippingQueue", q);
-    ApplicationContext.getInstance().setProperty("wcs.business.logger.class",
-                                                 "oracle.portal.wcs.util.log.MdbBusinessLogger");
-    Field f = BusinessLogger.class.getDeclaredField("ms_instance");
-    f.setAccessible(true);
-    f.set(null, null);
+    MdbBusinessLoggerTest.useLogger("oracle.portal.wcs.util.log.MdbBusinessLogger");
     QueueConnection qc = qcf.createQueueConnection();
     try {
       szPage = render(hc, "show", "alice", 0, null);
@@ -180,8 +174,7 @@ public class WcProviderAdapterTest {
     }
     finally {
       qc.close();
-      ApplicationContext.getInstance().remove("wcs.business.logger.class");
-      f.set(null, null);
+      MdbBusinessLoggerTest.useLogger(null);
     }
   }
 

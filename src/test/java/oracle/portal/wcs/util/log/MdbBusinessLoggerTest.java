@@ -27,19 +27,29 @@ public class MdbBusinessLoggerTest {
     Logger.setClass("oracle.portal.wcs.util.log.DefaultLogger");
   }
 
-  @Before
-  @After
-  public void forgetLogger() throws Exception {
-    ApplicationContext.getInstance().remove("wcs.business.logger.class");
+  /**
+   * Names the class of the business logger (null: the default) and forgets
+   * the instance, so that the next entry is logged by a new one of that class.
+   */
+  public static void useLogger(String szClass) throws Exception {
+    if (szClass == null)
+      ApplicationContext.getInstance().remove("wcs.business.logger.class");
+    else
+      ApplicationContext.getInstance().setProperty("wcs.business.logger.class", szClass);
     Field f = BusinessLogger.class.getDeclaredField("ms_instance");
     f.setAccessible(true);
     f.set(null, null);
   }
 
+  @Before
+  @After
+  public void forgetLogger() throws Exception {
+    useLogger(null);
+  }
+
   @Test
   public void entryIsSentToTheQueueAsAnObjectMessage() throws Exception {
-    ApplicationContext.getInstance().setProperty("wcs.business.logger.class",
-                                                 "oracle.portal.wcs.util.log.MdbBusinessLogger");
+    useLogger("oracle.portal.wcs.util.log.MdbBusinessLogger");
     BusinessLogEntry ble = new BusinessLogEntry(42);
     ble.setRenderUser("SCOTT");
     BusinessLogger.getInstance().log(ble);
