@@ -7,6 +7,7 @@ import oracle.portal.wcs.common.html.DefaultMutableUrl;
 import oracle.portal.wcs.common.html.HtmlActionListener;
 import oracle.portal.wcs.common.html.HtmlConstants;
 import oracle.portal.wcs.common.html.MutableUrl;
+import oracle.portal.wcs.util.HtmlUtil;
 
 /**
  * HTML Action Listener for clip activity
@@ -120,7 +121,7 @@ public class HtmlSectionActionListener extends HtmlBaseActionListener implements
         StringBuffer sb = new StringBuffer(200);
         sb.append( "<script type=\"text/javascript\" >\n" )
             .append( "  function disableByAlert() {\n" )
-            .append( "     window.alert('" ).append( getDisableMessage(l) ).append( "'); return false;\n" )
+            .append( "     window.alert('" ).append( HtmlUtil.jsEscape( getDisableMessage(l) ) ).append( "'); return false;\n" )
             .append( "  }\n" )
             .append( "</script>\n" );
         return sb.toString();
