@@ -81,7 +81,7 @@ public class ProviderShowJsp extends ProviderJsp
         // Mark the ptsc as new if the global context is updated.
         ApplicationContext appCtx = ApplicationContext.getInstance();
         String propName = "wcs.http.proxy.ctx.new";
-        if (appCtx.isDefined(propName))
+        if (prr != null && prr.getUser() != null && appCtx.isDefined(propName))
         {
             String szCtxNew = appCtx.getProperty(propName);
             long lLastProxyUpdate = Long.parseLong(szCtxNew);
