@@ -246,7 +246,7 @@ public class StudioPageJsp extends StudioJsp implements RequestConstants
 		String szAction = (String)htParams.get("_orawcs_action");
 		boolean bClipAction = "clip".equals(szAction);
 		// Only replace the node ID for non-clip actions.
-		if(!bClipAction){
+		if(!bClipAction && szCurrNodeId != null){
 			htParams.put("_orawcs_nodeId", szCurrNodeId);
 		}			
 		
