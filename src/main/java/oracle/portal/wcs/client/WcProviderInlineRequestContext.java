@@ -154,7 +154,7 @@ public class WcProviderInlineRequestContext extends WcProviderRequestContext {
           sb.append('{');
           for (int i = 0; i<szValues.length; i++)
           {
-            sb.append(szValues[i]);
+            sb.append("***");
             if (i<szValues.length-1)
             {
               sb.append(", ");
