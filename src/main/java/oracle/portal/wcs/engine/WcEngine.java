@@ -68,7 +68,15 @@ public abstract class WcEngine extends AbstractWcEngine
       reqCtx.disableRenderMode(512);
     }
 
-    processRequest(reqCtx);
+    try
+    {
+      processRequest(reqCtx);
+    }
+    catch (WcException wcex)
+    {
+      outCtx.clear(); // No output in case of exception
+      throw wcex;
+    }
   }
 
   /**
