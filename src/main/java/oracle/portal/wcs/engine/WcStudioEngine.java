@@ -40,11 +40,11 @@ public class WcStudioEngine extends WcEngine
                                           BridgeConstants
 {
 
-    private static WcStudioEngine ms_self = new WcStudioEngine(); 
-
     private static int DEFAULT_SECTION_DEPTH = 3;
     private static int DEFAULT_MAX_SECTION_DEPTH = 15;
     private static int DEFAULT_MIN_SECTION_DEPTH = 1;
+
+    private static WcStudioEngine ms_self = new WcStudioEngine(); 
 
     private static double CLIP_TIMEOUT_FACTOR = 10.0;
 
@@ -367,7 +367,8 @@ public class WcStudioEngine extends WcEngine
                 break;
 
             default:
-                // NOOP
+                // No node is available for this request type
+                throw new WcException("WCS-012");
 
         } // switch
  
