@@ -62,8 +62,9 @@ public class ScriptTagHandler extends HtmlTokenHandler {
                 Logger.instance.log("java script src = " + szSrc);
                 Boolean Binline = 
                     (Boolean)reqCtx.getAttribute("REQUEST_INLINE_JAVASCRIPT");
-                if ((Binline != null && Binline.booleanValue()) || 
-                    System.getProperty("wcs.inline.js") != null) {
+                if (((Binline != null && Binline.booleanValue()) || 
+                     System.getProperty("wcs.inline.js") != null) &&
+                    isHttpPage(reqCtx)) {
                     Logger.instance.log("INFO", "script source inlining");
                     inlineSrc(t, szSrc, reqCtx);
                     attrSet.removeAttribute("src");
@@ -79,6 +80,15 @@ public class ScriptTagHandler extends HtmlTokenHandler {
             resolveBase(attrSet, szSrc, reqCtx);
         }
         return t;
+    }
+
+    private static boolean isHttpPage(RequestContext reqCtx) {
+        InputContext inCtx = reqCtx.getInputContext();
+        // the page of a fuzzy match is buffered
+        if (inCtx instanceof BufferedInputContext) {
+            inCtx = ((BufferedInputContext)inCtx).getInputContext();
+        }
+        return inCtx instanceof HttpInputContext;
     }
 
     protected void handleSrc(AttributeSet attrSet, String szSrc, 
