@@ -33,8 +33,8 @@ public class BodyTagClipShowHandler extends HtmlTokenHandler {
       AttributeSet attrNew = new AttributeSet();
       attrNew.addAttribute("id", szCk);
       
-      String szBackground = (String) attrOrig.getAttribute("background");
-      String szBgColor = (String) attrOrig.getAttribute("bgcolor");
+      String szBackground = attrOrig == null ? null : (String) attrOrig.getAttribute("background");
+      String szBgColor = attrOrig == null ? null : (String) attrOrig.getAttribute("bgcolor");
       StringBuffer   sbStyle =  new StringBuffer();
       if (szBackground != null)  sbStyle.append("background").append(":").append("url(").append(szBackground).append(");");
       if (szBgColor != null)  sbStyle.append("background-color:").append(szBgColor).append(";");
