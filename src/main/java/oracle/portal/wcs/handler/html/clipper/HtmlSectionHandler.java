@@ -102,6 +102,7 @@ public class HtmlSectionHandler
                * Check if this tag is marked as a candidate.
                * if so, then append the signature to the path
                */
+                HtmlToken endTk = htk, tail = htk;
                 for (stk = (StackToken)reqCtx.getAttribute("REQUEST_TOKEN_STACK_LASTPOP");
                      stk != null; stk = stk.getNext())  {
                      if (stk.isMarked(32)) {
@@ -121,12 +122,13 @@ public class HtmlSectionHandler
                             HtmlToken       after = (HtmlToken)htk.createToken(4);
 
                             after.setText(szAfter);
-                            if (htk.getTag().equals("body")) {
+                            if (endTk.getTag().equals("body")) {
                                 after.setNext(htk);
                                 htk = after;
                             }
                             else {
-                                htk.setNext(after);
+                                tail.setNext(after);
+                                tail = after;
                             }
                         }
                     }
