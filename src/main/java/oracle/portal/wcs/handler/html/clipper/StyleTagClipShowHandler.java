@@ -59,13 +59,14 @@ public class StyleTagClipShowHandler extends LinkTagClipShowHandler
                 WcScriptEngine.getInstance().render(reqCtx);
                 szRet = outCtx.getWriter().toString();
                 // Check if there is an "@import".
-                if (szRet.indexOf("import") >= 0 && szRet.indexOf("http") == -1) {
+                final int impIdx = szRet.indexOf("@import");
+                if (impIdx >= 0 && szRet.indexOf('\"', impIdx) >= 0 && szRet.indexOf("http") == -1) {
 
                     Logger.instance.log("found @import rule in the style tag and ");
                     Logger.instance.log("the import URL is relative, rewriting to make it absolute...");
 
                     String impUrl, part1, baseUri;
-                    int urlStart = szRet.indexOf('\"') + 1;
+                    int urlStart = szRet.indexOf('\"', impIdx) + 1;
 
                     part1 = szRet.substring(0, urlStart);
                     impUrl = szRet.substring(urlStart);
