@@ -55,7 +55,7 @@ public class ScrapeDataHandler extends AbstractDataHandler implements HtmlConsta
 
     if (tag != null && ms_implicitAttribute.containsKey(tag)) {
       szRelPath = szRelPath.trim();
-      if (szRelPath.charAt(szRelPath.length()-1) == '/') {
+      if (szRelPath.endsWith("/")) {
         szRelPath = szRelPath.substring(0, szRelPath.length()-1);
       }
       String szAttrName = (String)ms_implicitAttribute.get(tag);
@@ -131,6 +131,7 @@ public class ScrapeDataHandler extends AbstractDataHandler implements HtmlConsta
     Logger.instance.log("szPathMatched" + szPathMatched); 
 
     String szPath = vdef.getValuePath();
+    String szPrevPath = nv.getRecordShortDescription();
     nv.setRecordShortDescription(szPath);
     
     Logger.instance.log("new " + vdef.getValueData());
@@ -140,7 +141,7 @@ public class ScrapeDataHandler extends AbstractDataHandler implements HtmlConsta
       szPath  = szPath.substring(0, szPathMatched.length() - "**".length());
       Logger.instance.log("szPath is " + szPath);
 
-      if (nv.getRecordShortDescription().startsWith(szPath)) {
+      if (szPrevPath != null && szPrevPath.startsWith(szPath)) {
         Logger.instance.log("adding" + vdef.getValueData());
         nv.set(0, (String) nv.get(0) + vdef.getValueData());
         return null;
