@@ -81,7 +81,7 @@ public class JsBrowseVisitor extends JsStudioActionVisitor
         // Non-literal names are left to the parent visitor.
         return super.visit( node, data);
 
-      String szWindName = nRvalue.getString();
+      String szWindName = new QuotedString( nRvalue.getString()).getString();
       UrlNode urlNode = (UrlNode) rc.getAttribute( "REQUEST_URL_NODE");
       if( urlNode != null && urlNode.getDepth() > 0)
         urlNode.setName(szWindName);
