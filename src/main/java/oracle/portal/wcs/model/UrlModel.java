@@ -53,7 +53,7 @@ public class UrlModel implements Serializable, UrlNodeConstants {
 
     UrlNode node = m_root;
     String lastNodeId = null;
-    for (; node != null && ! szNodeId.equals(node.getId());
+    for (; node != null && ! szTargetId.equals(node.getId());
          node = node.getTimeNext()) {
       InputContext inCtx = node.getInputContext();
       if (inCtx instanceof HttpInputContext) {
