@@ -201,6 +201,7 @@ public class WcPortletInstance extends DefaultPortletInstance
             Logger.instance.log(e);
             Logger.instance.log("Exporting of instance " + this + " with "+
                              "Clipping Key <" + ck + "> failed.");
+            throw new PortletException(e);
         }
 
         // iterate again of the userNames
@@ -241,10 +242,12 @@ public class WcPortletInstance extends DefaultPortletInstance
             Logger.instance.log(e);
             Logger.instance.log("Importing of instance " + this + " with "+
                              "Clipping Key <" + ck + "> failed.");
+            throw new PortletException(e);
         } catch(SQLException e) {
             Logger.instance.log(e);
             Logger.instance.log("Importing of instance " + this + " with "+
                              "Clipping Key <" + ck + "> failed.");
+            throw new PortletException(e);
         }
 
         if (users == null) {
