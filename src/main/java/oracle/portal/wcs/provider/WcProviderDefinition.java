@@ -193,7 +193,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
             
             if( !szConnectionUrl.equalsIgnoreCase(szOldConnectionUrl)
                 || !szUsername.equals(szOldUsername)
-                || !szPassword.equals(szOldPassword)
+                || (szPassword != null && !szPassword.equals(szOldPassword))
                 || !szUseAso.equals(szOldUseAso) )
             {
                 setDatabaseUrl( szConnectionUrl );
