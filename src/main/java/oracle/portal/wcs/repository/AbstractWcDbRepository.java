@@ -763,6 +763,7 @@ public abstract class AbstractWcDbRepository implements WcDbRepository
     {
       WcRepositoryUtils.rollback(conn);
       WcRepositoryUtils.logException(e, "Inserting Clip Id " + iClipId);
+      throw e;
     }
     finally
     {
