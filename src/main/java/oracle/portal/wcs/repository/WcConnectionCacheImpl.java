@@ -41,6 +41,7 @@ public class WcConnectionCacheImpl implements WcDataSource {
     m_ds.setConnectionCacheName(cacheName);
     Properties cacheProps = new Properties();
     cacheProps.setProperty(MIN_LIMIT, String.valueOf(MIN_CONN_SIZE));
+    cacheProps.setProperty(MAX_LIMIT, String.valueOf(MAX_CONN_SIZE));
     cacheProps.setProperty(INIT_LIMIT, String.valueOf(INIT_CONN_SIZE));
     cacheProps.setProperty(CONN_WAIT_TO, String.valueOf(CONN_WAIT_TO_VAL));
     cacheProps.setProperty(MAX_STMT_LIMIT, String.valueOf(STMT_CACHE_SIZE));
