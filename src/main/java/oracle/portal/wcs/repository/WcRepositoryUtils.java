@@ -414,7 +414,7 @@ public class WcRepositoryUtils
     }
     finally
     {
-      finallyClose(stmt, conn);
+      finallyClose(stmt);
     }
   }
   
@@ -581,6 +581,7 @@ public class WcRepositoryUtils
       {
          Logger.instance.log("WARNING","The datasource could not be found");
          Logger.instance.log( e );
+         throw new SQLException("The datasource could not be found: " + dsname);
       }
     return conn;
   }
