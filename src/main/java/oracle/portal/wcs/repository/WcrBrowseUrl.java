@@ -318,7 +318,7 @@ public class WcrBrowseUrl implements java.io.Serializable {
    * @return true if all the parameters are equal
    */
   private final static boolean hasSameParams(Hashtable ht1, Hashtable ht2) {
-    boolean bEquals = true;
+    boolean bEquals = (ht1.size() == ht2.size());
 
     // for each parameter in ht1, find the corresponding element in ht2.
     // call equals
