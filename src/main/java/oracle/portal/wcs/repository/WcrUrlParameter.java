@@ -152,6 +152,8 @@ public class WcrUrlParameter extends HttpUrlParameter implements ContentTypeCons
 	      
 	      
 	      StringTokenizer stAttrs = new StringTokenizer(szParamSpecs, SPEC_SEPARATOR);
+	      if(stAttrs.countTokens() < 3) // Skip specs lacking name, customizability or input name
+	        continue;
               
 	      // Now decode each parameter into its name, customizability and input name
 	      szTemp = stAttrs.nextElement().toString();
