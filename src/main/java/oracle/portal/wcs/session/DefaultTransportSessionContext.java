@@ -323,8 +323,8 @@ public abstract class DefaultTransportSessionContext
 
     if (m_subscriber != null)
       strRepr = strRepr + ':' + m_subscriber;
-
-    strRepr += String.valueOf(m_rand);
+    else
+      strRepr += String.valueOf(m_rand);
 
     return(strRepr.hashCode());
   }
