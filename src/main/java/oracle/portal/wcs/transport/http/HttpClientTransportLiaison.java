@@ -121,7 +121,7 @@ public abstract class HttpClientTransportLiaison
     parseUrl();
 
     Logger.instance.log("TRACE", "transport layer opening http connection : \n"
-                                      + m_ctx.getHeaders() + "end");
+                                      + (m_ctx.getHeaders() == null ? null : m_ctx.getHeaders().keySet()) + "end");
 
     // We need to check if the http target servers are allowed to be accessed as per the
     // jle, jba, and jla setting. We need to do this before setting the connection up
@@ -259,7 +259,7 @@ public abstract class HttpClientTransportLiaison
 
     // deal with Authorization challenge
     int iSpace = szChallenge.indexOf(" ");
-    String szType = szChallenge.substring(0, iSpace);
+    String szType = iSpace < 0 ? szChallenge : szChallenge.substring(0, iSpace);
     Logger.instance.log("HCXL: Authorization scheme = " + szType);
     if ("Basic".equalsIgnoreCase(szType) ||
                    "Digest".equalsIgnoreCase(szType))
@@ -940,7 +940,7 @@ public abstract class HttpClientTransportLiaison
       final String[] nvpairs = szQueryString.split("&");
       for (final String nvpair : nvpairs)
       {
-          final String[] nv = nvpair.split("=");
+          final String[] nv = nvpair.split("=", 2);
           if ((nv != null) && (nv.length >= 1))
           {
               Logger.instance.log("TRACE", "query_param: nv[0]: " + nv[0]);
