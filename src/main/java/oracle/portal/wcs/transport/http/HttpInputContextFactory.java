@@ -139,9 +139,9 @@ public class HttpInputContextFactory extends AbstractInputContextFactory
         wcrhic.setSessionContext(ptsc);
       }
       
-      Logger.instance.log("Provider: session context isNew = "+ptsc.isNew());
+      Logger.instance.log("Provider: session context isNew = "+(ptsc != null && ptsc.isNew()));
       
-      if (ptsc.isNew())
+      if (ptsc != null && ptsc.isNew())
       {
         if (enumInCtxs.hasMoreElements())  // not the last one
         {
