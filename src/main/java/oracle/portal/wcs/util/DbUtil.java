@@ -125,6 +125,7 @@ public class DbUtil {
 				stmt.executeBatch();
 			} catch(SQLException ex) {
 				ex.printStackTrace();
+				throw ex;
 			}
 		}
 		conn.close();
