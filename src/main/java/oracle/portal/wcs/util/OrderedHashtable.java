@@ -7,18 +7,27 @@ import java.util.Vector;
 
 public class OrderedHashtable extends Hashtable
 {
-    protected Vector m_vctOrder = new Vector();
+    protected Vector m_vctOrder;
     
     public OrderedHashtable() {
         super();
+        if (m_vctOrder == null) {
+            m_vctOrder = new Vector();
+        }
     }
     
     public OrderedHashtable(Map m) {
         super(m);
+        if (m_vctOrder == null) {
+            m_vctOrder = new Vector();
+        }
     }
     
     public OrderedHashtable(int iSize) {
         super(iSize);
+        if (m_vctOrder == null) {
+            m_vctOrder = new Vector();
+        }
     }
     
     public OrderedHashtable(Hashtable ht) {
@@ -61,5 +70,10 @@ public class OrderedHashtable extends Hashtable
         Object obj = super.remove(key);
         m_vctOrder.remove(key);
         return obj;
+    }
+    
+    public synchronized void clear() {
+        super.clear();
+        m_vctOrder.clear();
     }
 }
