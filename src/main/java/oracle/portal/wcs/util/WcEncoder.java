@@ -23,8 +23,8 @@ public class WcEncoder {
 
   static BitSet dontNeedEncoding = new BitSet(256);
   static {
-    // code points below 255 are passed through unescaped
-    for (int i = 0; i < 255; i++) {  dontNeedEncoding.set(i); }
+    // code points below 128 are passed through unescaped
+    for (int i = 0; i < 128; i++) {  dontNeedEncoding.set(i); }
   }
 
   /**
