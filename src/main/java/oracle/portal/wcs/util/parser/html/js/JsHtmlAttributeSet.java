@@ -16,15 +16,18 @@ public class JsHtmlAttributeSet extends AttributeSet {
       m_vct.addElement(key);
       m_ht.put(key, value);
     } else { //if containing
-      JsHtmlAttributeValue jhav = (JsHtmlAttributeValue)m_ht.get(key);
-      jhav.setValue(value.toString());
+      Object oCur = m_ht.get(key);
+      if(oCur instanceof JsHtmlAttributeValue)
+        ((JsHtmlAttributeValue)oCur).setValue(value.toString());
+      else
+        m_ht.put(key, value);
     }
   }
   
   public Object getAttribute(Object key) {
-    JsHtmlAttributeValue jhav = (JsHtmlAttributeValue)m_ht.get(key);
-    if(jhav == null) return null;
-    return jhav.getValue();
+    Object oCur = m_ht.get(key);
+    if(!(oCur instanceof JsHtmlAttributeValue)) return oCur;
+    return ((JsHtmlAttributeValue)oCur).getValue();
   }
 
   public Object removeAttribute(Object key) {
