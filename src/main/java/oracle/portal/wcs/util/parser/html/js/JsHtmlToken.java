@@ -31,6 +31,10 @@ public class JsHtmlToken extends HtmlStartTagToken {
 
   private String parseTag(String szToken) {
     int index = szToken.indexOf(" ");
+    if(index < 0) {
+      setTag(szToken.substring(1).toLowerCase());
+      return "";
+    }
     setTag(szToken.substring(1, index).toLowerCase());
     return szToken.substring(index+1);
   }
@@ -62,6 +66,13 @@ public class JsHtmlToken extends HtmlStartTagToken {
         return;
       }
       szAttribute = szAttrs.substring(indexLastSpace, indexCurrentEqual).trim();
+      int indexNameSpace;
+      while((indexNameSpace = szAttribute.indexOf(" ")) > 0) {
+        String szFlag = szAttribute.substring(0, indexNameSpace);
+        if(JsHtmlToken.this.validateIdentifierChar(szFlag))
+          m_attrSet.addAttribute(szFlag.toLowerCase(), new JsHtmlAttributeValue(null));
+        szAttribute = szAttribute.substring(indexNameSpace + 1).trim();
+      }
       // skip spaces following the "="
       while((indexCurrentEqual < szAttrs.length() - 1)
             && (szAttrs.charAt(indexCurrentEqual + 1) == ' ')) {
