@@ -1356,6 +1356,7 @@ implements
       itUrl.setMaxLength( 256 );
       itUrl.setSize( 40 );
       itUrl.setReadOnly( true );
+      itUrl.setValue( szUrlToShow );
 
       final InputTag itDispName = new InputTag( "UserFriendlyName-" + iUrlIndex,
         "UserFriendlyName-" + iUrlIndex,
