@@ -192,6 +192,7 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
                 t = e;
             } else {
                 szErrorConstant = "PROVIDER_SHOW_WC_EX_ACTION";
+                t = e;
             }
         } catch (Throwable e) {
             szErrorConstant = "PROVIDER_SHOW_WC_EX_ACTION";
