@@ -393,9 +393,12 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
         while (st.hasMoreTokens()) {
             String szToken = st.nextToken();
             int iEqual = szToken.indexOf("=");
+            if (iEqual < 0)
+                continue;
             String szName = szToken.substring(0, iEqual);
             String szValue = szToken.substring(iEqual + 1);
-            szValue = szValue.substring(1, szValue.length() - 1);
+            if (szValue.length() >= 2 && szValue.startsWith("\"") && szValue.endsWith("\""))
+                szValue = szValue.substring(1, szValue.length() - 1);
             ht.put(szName, szValue);
         }
         return ht;
