@@ -116,12 +116,11 @@ function updateParam(elements, arrUrls, iUrl, szSetting, value)
   return true;
 }
 
-// Shows each URL and the settings of its selected parameter.
+// Shows the settings of each URL's selected parameter.
 function initParams(elements, arrUrls)
 {
   for (var i = 0; i < arrUrls.length; i++)
   {
-    elements["URLString-" + i].value = arrUrls[i].url;
     if (elements["URL" + i + "Param"] != null)
       updateParamDetails(elements, arrUrls, elements["URL" + i + "Param"], i);
   }
