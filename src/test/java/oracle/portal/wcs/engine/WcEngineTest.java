@@ -178,6 +178,10 @@ public class WcEngineTest {
     szPage = studio(s, "zoomout");
     assertEquals(3, count(szPage, "_orawcs_clipId="));
     assertTrue(szPage, szPage.indexOf("onclick=\"return disableByAlert()\"") > 0);
+    // an end tag that closes two sections closes both their frames
+    page("<div><p>one<span>two</div>\n");
+    szPage = studio(open("/quotes.html"), "section");
+    assertEquals(count(szPage, "<div"), count(szPage, "</div>"));
   }
 
   /** Sections the page in the Studio and chooses the table. */
@@ -240,6 +244,10 @@ public class WcEngineTest {
     // the style sheet and the script are inlined, rewritten for the portal page
     assertTrue(szShow, szShow.indexOf("#1_1_inst_scott { color: red }") > 0);
     assertTrue(szShow, szShow.indexOf("window.open('" + ms_szBase + "/pop.html')") > 0);
+    // a style block with no import is written as it is
+    page("<style>p { color: red !important }</style>\n");
+    szShow = show(clipTable());
+    assertTrue(szShow, szShow.indexOf("<style>p { color: red !important }</style>") > 0);
   }
 
   @Test

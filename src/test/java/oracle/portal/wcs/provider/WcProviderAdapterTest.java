@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.CookieManager;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -92,9 +93,13 @@ public class WcProviderAdapterTest {
    * the portlet parameter Param1, so users may set it.
    */
   private static int storeClipping(String szInstance) throws Exception {
+    return storeClipping(szInstance, ms_szSite);
+  }
+
+  private static int storeClipping(String szInstance, String szSite) throws Exception {
     Hashtable htParams = new Hashtable();
     htParams.put("name", new String[] { "World" });
-    DefaultHttpInputContext hic = new DefaultHttpInputContext(ms_szSite + "/page", htParams, new Hashtable(), "get");
+    DefaultHttpInputContext hic = new DefaultHttpInputContext(szSite + "/page", htParams, new Hashtable(), "get");
     hic.setRequestEncoding("UTF-8");
 
     // the signature of the section, as the Studio computes it
@@ -176,6 +181,13 @@ public class WcProviderAdapterTest {
       qc.close();
       MdbBusinessLoggerTest.useLogger(null);
     }
+
+    // a clipping of a site that does not answer says so
+    ServerSocket ss = new ServerSocket(0);
+    ss.close();
+    storeClipping("down", ms_szSite.replaceFirst(":\\d+$", ":" + ss.getLocalPort()));
+    szPage = render(hc, "down", "alice", 0, null);
+    assertTrue(szPage, szPage.indexOf(msg("PROVIDER_SHOW_WC_EX_ACTION")) > 0);
   }
 
   @Test
@@ -186,6 +198,8 @@ public class WcProviderAdapterTest {
     // the form checks the timeout before it submits
     assertTrue(szPage, szPage.indexOf("name=\"_orawcs_clipTitle\" type=\"text\" value=\"Greeting\"") > 0
                        && szPage.indexOf(HtmlUtil.jsEscape(msg("PROVIDER_EDIT_OUT_OF_RANGE_MSG")) + " [1,60]") > 0);
+    // the parameters' table shows the clipped page's URL
+    assertTrue(szPage, szPage.indexOf("name=\"URLString-0\" type=\"text\" value=\"" + ms_szSite + "/page\"") > 0);
 
     assertEquals("redirect " + BACK, render(hc, "defaults", "bob", 5, new String[] {
       "p_action", "OK", "_orawcs_okAction", "true", "_orawcs_clipTitle", "Quotes",
