@@ -6,6 +6,7 @@ import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.HtmlUtil;
 import oracle.portal.wcs.util.XmlUtil;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * A tag handler
@@ -17,7 +18,7 @@ public class ATagHandler extends HtmlTokenHandler
         throws WcException
     { 
         /* end tag */
-        if(t.getType() == 2)
+        if(t.getType() == HtmlTokenConstants.TT_END_TAG)
             return t;
 
         /* handle generic tag adjustment first */
@@ -42,7 +43,7 @@ public class ATagHandler extends HtmlTokenHandler
                     /* escape the script text before handling it */
                     String szJs = szHref.substring
                                       ("javascript:".length());
-                    szJs = XmlUtil.xmlEscape(szJs, 1);
+                    szJs = XmlUtil.xmlEscape(szJs, XmlUtil.UNICODE_FORMAT);
                     String szNewJs = handleScriptText(szJs, reqCtx);
 
                     // Escape szNewJs
@@ -79,13 +80,13 @@ public class ATagHandler extends HtmlTokenHandler
                         attrSet.addAttribute("href", 
                                              rewriteUrlWithTarget(reqCtx,
                                                                   szHref,
-                                                                  2,
+                                                                  NODE_RELATION_NEXT,
                                                                   "get",
                                                                   szTarget).toString());
                     }
                     else
                         attrSet.addAttribute("href", 
-                                rewriteUrl(reqCtx, szHref, 2).toString()
+                                rewriteUrl(reqCtx, szHref, NODE_RELATION_NEXT).toString()
                                             );
                 }
             }

@@ -5,6 +5,7 @@ import oracle.portal.wcs.common.html.AttributeSet;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * Base tag handler
@@ -15,7 +16,7 @@ public class BaseTagHandler extends HtmlTokenHandler
         throws WcException
     { 
         /* end tag */
-        if(t.getType() == 2)
+        if(t.getType() == HtmlTokenConstants.TT_END_TAG)
             return t;
 
         Logger.instance.log("handle base tag ...");

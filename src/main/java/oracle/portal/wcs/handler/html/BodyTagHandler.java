@@ -4,6 +4,7 @@ import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.common.html.AttributeSet;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * Body tag handler
@@ -16,7 +17,7 @@ public class BodyTagHandler extends HtmlTokenHandler
         throws WcException
     {
         /* end tag */
-        if(t.getType() == 2)
+        if(t.getType() == HtmlTokenConstants.TT_END_TAG)
             return t;
 
         /* generic token handling first */
@@ -26,7 +27,7 @@ public class BodyTagHandler extends HtmlTokenHandler
         // check base whether present.
         if(reqCtx.getAttribute("REQUEST_BASE_PRESENT") == null) 
         {
-            HtmlToken tBase = (HtmlToken)t.createToken(1);
+            HtmlToken tBase = (HtmlToken)t.createToken(HtmlTokenConstants.TT_START_TAG);
             tBase.setTag("base");
             AttributeSet attrSet = new AttributeSet();
             attrSet.addAttribute("href", reqCtx.getBaseUri());

@@ -10,6 +10,7 @@ import oracle.portal.wcs.common.html.MutableUrl;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * Form tag handler
@@ -23,12 +24,12 @@ public class FormTagHandler extends HtmlTokenHandler
         Logger.instance.log("handle Form tag ..." + t);
         
         /* end tag */
-        if(t.getType() == 2)
+        if(t.getType() == HtmlTokenConstants.TT_END_TAG)
             return handleEndTag(t, reqCtx);
 
         /* push a parameter stack on the form start tag */
 
-        if(t.getType() == 1)
+        if(t.getType() == HtmlTokenConstants.TT_START_TAG)
             handleStartTag(reqCtx);
 
         /* handle generic token first */
@@ -87,14 +88,14 @@ public class FormTagHandler extends HtmlTokenHandler
     {
             /* convert into form input text element */
             Enumeration eNum = urlMut.getParameterNames();
-            HtmlToken holder = (HtmlToken)t.createToken(1);
+            HtmlToken holder = (HtmlToken)t.createToken(HtmlTokenConstants.TT_START_TAG);
             HtmlToken prev = holder;
             while(eNum.hasMoreElements())
             {
                 String szName = (String)eNum.nextElement();
                 String szValue = urlMut.getParameter(szName);
 
-                HtmlToken next = (HtmlToken)t.createToken(1);
+                HtmlToken next = (HtmlToken)t.createToken(HtmlTokenConstants.TT_START_TAG);
                 next.setTag("input");
                 AttributeSet attrSet = new AttributeSet();
                 attrSet.addAttribute("name", szName);

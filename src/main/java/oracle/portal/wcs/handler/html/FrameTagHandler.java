@@ -116,13 +116,13 @@ public class FrameTagHandler extends HtmlTokenHandler
                                        node.getId())
                       .append(".")
                       .append(szName)).toString();
-            iRelation = 3;
+            iRelation = NODE_RELATION_CHILD;
         }
         else
         {
             /* known frame relation (1) */
             szName = frameNode.getId();
-            iRelation = 1;
+            iRelation = NODE_RELATION_FRAME;
         }
 
         /* generate a mutable URL from the new name */

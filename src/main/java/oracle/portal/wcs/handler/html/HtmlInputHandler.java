@@ -9,6 +9,7 @@ import oracle.portal.wcs.util.parser.Parser;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlParser;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * Html input handler
@@ -34,7 +35,7 @@ public class HtmlInputHandler extends InputHandler
         /* add the implied end tag */
         if(htk.hasImplied())
         {
-            HtmlToken implied = (HtmlToken)htk.createToken(2);
+            HtmlToken implied = (HtmlToken)htk.createToken(HtmlTokenConstants.TT_END_TAG);
             implied.setTag(htk.getTag());
             htk.setNext(implied);
         }

@@ -26,6 +26,7 @@ import oracle.portal.wcs.util.WcEncoder;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlTextToken;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 public class HtmlTokenHandler implements
         HtmlConstants,
@@ -226,7 +227,7 @@ public class HtmlTokenHandler implements
         String szPageUrl = rc.getApplicationUrl();
         String szJsUrl = rc.getJsUrl();
         DefaultMutableUrl urlMut = new DefaultMutableUrl();
-        if ( iNodeRelationship != 4 ) {
+        if ( iNodeRelationship != NODE_RELATION_RESOURCE ) {
             urlMut.setUrl( szPageUrl );
         }
         else
@@ -250,7 +251,7 @@ public class HtmlTokenHandler implements
     protected HtmlToken consumeToken( HtmlToken t )
     {
         try {
-            HtmlTextToken htt = (HtmlTextToken) t.createToken( 4 );
+            HtmlTextToken htt = (HtmlTextToken) t.createToken( HtmlTokenConstants.TT_TEXT );
             htt.setText("");
             return htt;
         }

@@ -23,8 +23,7 @@ implements HtmlConstants
 
     public HtmlTokenHandler getHandler( Token t )
     {
-        String szTag = ((HtmlToken) t).getTag();
-        return getHandler( szTag );
+        return getHandler( ((HtmlToken) t).getTag() );
     }
 
     protected HtmlTokenHandlerMap()

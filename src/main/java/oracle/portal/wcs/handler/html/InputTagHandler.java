@@ -9,6 +9,7 @@ import oracle.portal.wcs.common.html.AttributeSet;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * InputTagHandler records the names of named form fields and adds hidden
@@ -38,7 +39,7 @@ public class InputTagHandler extends HtmlTokenHandler {
         if ((reqCtx.getRenderMode() & escapeRenderMode) == escapeRenderMode) {
             return t;
         } else if ("select".equals(t.getTag()) 
-                && t.getType() == 2) {
+                && t.getType() == HtmlTokenConstants.TT_END_TAG) {
             t.setNext((HtmlToken)reqCtx.getAttribute("RememberParamOrder"));
             reqCtx.removeAttribute("RememberParamOrder");
             return t;
@@ -83,7 +84,7 @@ public class InputTagHandler extends HtmlTokenHandler {
                                         int iOrder) 
             throws WcException {
         
-        HtmlToken newInput = (HtmlToken)t.createToken(1);
+        HtmlToken newInput = (HtmlToken)t.createToken(HtmlTokenConstants.TT_START_TAG);
         newInput.setTag("input");
         AttributeSet attrSet = new AttributeSet();
         attrSet.addAttribute("name", "_orawcs_param_" + iOrder);

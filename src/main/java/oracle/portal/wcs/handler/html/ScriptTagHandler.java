@@ -71,7 +71,7 @@ public class ScriptTagHandler extends HtmlTokenHandler {
                 } else {
                     handleSrc(attrSet, szSrc, reqCtx);
                     attrSet.addAttribute("src", 
-                        rewriteUrl(reqCtx, szSrc, 4)
+                        rewriteUrl(reqCtx, szSrc, NODE_RELATION_RESOURCE)
                             .toString());
                 }
             }
@@ -95,7 +95,7 @@ public class ScriptTagHandler extends HtmlTokenHandler {
                              RequestContext reqCtx) 
             throws WcException {
         String szSrcNew =       
-                    rewriteUrl(reqCtx, szSrc, 4).toString();
+                    rewriteUrl(reqCtx, szSrc, NODE_RELATION_RESOURCE).toString();
         Logger.instance.log("js new src = " + szSrcNew);
         attrSet.addAttribute("src", szSrcNew);
     }

@@ -19,7 +19,7 @@ public class FormTagBrowseHandler extends FormTagHandler {
     {
         AttributeSet attrSet = t.getAttributeSet();
 
-        int urlType = 2;
+        int urlType = NODE_RELATION_NEXT;
         String szAction = "", szJs = "";
         if (attrSet.isDefined("action")) {
             szAction = (String)attrSet.getAttribute("action");
@@ -27,8 +27,7 @@ public class FormTagBrowseHandler extends FormTagHandler {
 
         if (HtmlUtil.isJavascriptCall(szAction)) {
             szJs = szAction.substring("javascript:".length());
-            String szNewJs = handleScriptText(szJs, reqCtx);
-            attrSet.addAttribute("action", "javascript:" + szNewJs);
+            attrSet.addAttribute("action", "javascript:" + handleScriptText(szJs, reqCtx));
         } else {
             MutableUrl urlMut = null;
             String szMethod = (String)attrSet.getAttribute("method");

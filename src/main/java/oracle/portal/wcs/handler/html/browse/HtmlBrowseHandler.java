@@ -50,7 +50,7 @@ public class HtmlBrowseHandler extends HtmlActionHandler
             return token;
         }
         // title token
-        if (token.getType() == 1024) {
+        if (token.getType() == TT_TITLE) {
             UrlNode node = (UrlNode)reqCtx.getAttribute("REQUEST_URL_NODE");
             node.setTitle(((HtmlTitleToken)token).getText());
         }

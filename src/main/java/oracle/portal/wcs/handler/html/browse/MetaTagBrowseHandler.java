@@ -41,11 +41,10 @@ public class MetaTagBrowseHandler extends MetaTagHandler {
                 if (bUrl) {
                     String szUrl = szRefresh.substring(index + offset);
                     MutableUrl mutUrl = 
-                        rewriteUrl(rc, szUrl, 2);
-                    String szRefreshNew = 
+                        rewriteUrl(rc, szUrl, NODE_RELATION_NEXT);
+                    attrSet.addAttribute("content", 
                         szRefresh.substring(0, index + offset) +
-                        mutUrl.toString();
-                    attrSet.addAttribute("content", szRefreshNew);
+                        mutUrl.toString());
                 }
             }
         }

@@ -6,12 +6,13 @@ import oracle.portal.wcs.handler.html.HtmlTokenHandler;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 public class AppletTagClipShowHandler extends HtmlTokenHandler {
 
 
   public HtmlToken handleToken ( HtmlToken t, RequestContext reqCtx ) throws WcException {
-    if (t.getType() == 2)  return t;
+    if (t.getType() == HtmlTokenConstants.TT_END_TAG)  return t;
 
     Logger.instance.log("handle applet tag ...");
 
@@ -21,7 +22,7 @@ public class AppletTagClipShowHandler extends HtmlTokenHandler {
     if ( ! attrSet.isDefined("codebase")) {
       
       // if <applet>'s codebase is not set, then use the directory of the base uri.
-      String szCodebase = (String) reqCtx.getBaseUri();
+      String szCodebase = reqCtx.getBaseUri();
       if ( szCodebase != null) {
         int iInd = szCodebase.lastIndexOf("/");
         if ( iInd >= 0) szCodebase = szCodebase.substring(0, iInd);

@@ -6,12 +6,13 @@ import oracle.portal.wcs.handler.html.BaseTagHandler;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 public class BaseTagClipperHandler extends BaseTagHandler {
 
   public HtmlToken handleToken ( HtmlToken t, RequestContext reqCtx) throws WcException {
 
-    if (t.getType() == 2)  return t;
+    if (t.getType() == HtmlTokenConstants.TT_END_TAG)  return t;
 
     Logger.instance.log("handle base tag in section/clip mode ...");
 

@@ -22,7 +22,7 @@ public class BodyTagClipShowHandler extends HtmlTokenHandler {
 
   public HtmlToken handleToken ( HtmlToken t, RequestContext reqCtx ) throws WcException {
 
-    if ( ! "/".equals((String)reqCtx.getAttribute("REQUEST_CLIP_PATH")) )  return t;
+    if ( ! "/".equals(reqCtx.getAttribute("REQUEST_CLIP_PATH")) )  return t;
 
     if (t instanceof HtmlStartTagToken) {
       

@@ -8,13 +8,14 @@ import oracle.portal.wcs.transport.OutputContext;
 import oracle.portal.wcs.transport.http.HttpInputContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 public class FrameSetTagClipHandler extends HtmlTokenHandler {
 
 
   public HtmlToken handleToken ( HtmlToken t, RequestContext reqCtx ) throws WcException {
 
-    if (t.getType() == 2)  return t;
+    if (t.getType() == HtmlTokenConstants.TT_END_TAG)  return t;
 
     Logger.instance.log("handle frameset tag ...");
 
@@ -37,7 +38,7 @@ public class FrameSetTagClipHandler extends HtmlTokenHandler {
      */
 
     // create <iframe> and append to the chain
-    HtmlToken htIframe =(HtmlToken) t.createToken(1);
+    HtmlToken htIframe =(HtmlToken) t.createToken(HtmlTokenConstants.TT_START_TAG);
     htIframe.setTag("iframe");
     AttributeSet attrSet =  new AttributeSet();
     attrSet.addAttribute("src", ((HttpInputContext)reqCtx.getInputContext()).getUrl());
@@ -53,12 +54,12 @@ public class FrameSetTagClipHandler extends HtmlTokenHandler {
     htIframe.setAttributeSet(attrSet);
 
     // create </iframe>
-    HtmlToken htIframeEnd =(HtmlToken) t.createToken(2);
+    HtmlToken htIframeEnd =(HtmlToken) t.createToken(HtmlTokenConstants.TT_END_TAG);
     htIframeEnd.setTag("iframe");
     htIframe.setNext(htIframeEnd);   // point next to </iframe>
   
     // create EOF and append to the chain
-    HtmlToken htEof =(HtmlToken) t.createToken(-1);
+    HtmlToken htEof =(HtmlToken) t.createToken(HtmlTokenConstants.TT_EOF);
     htIframeEnd.setNext(htEof);
 
     return htIframe;

@@ -15,6 +15,7 @@ import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
@@ -48,19 +49,19 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
   // tags that added to set the flag if path is valid
   private static Hashtable ms_htTagFlag = new Hashtable();
   static {
-    ms_htTagFlag.put("html",  new Integer(4));
-    ms_htTagFlag.put("meta",  new Integer(4));
-    ms_htTagFlag.put("link",  new Integer(4));
-    ms_htTagFlag.put("base",  new Integer(4));
-    ms_htTagFlag.put("map",   new Integer(4));
-    ms_htTagFlag.put("area",  new Integer(4));
-    ms_htTagFlag.put("form",  new Integer(20));
+    ms_htTagFlag.put("html",  new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("meta",  new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("link",  new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("base",  new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("map",   new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("area",  new Integer(StackToken.SINGLE_MARK));
+    ms_htTagFlag.put("form",  new Integer(StackToken.PARTIAL_MARK | StackToken.SINGLE_MARK));
   }
 
   // tags that added to set the flag if path is become valid in latter part
   private static Hashtable ms_htInPathTagFlag = new Hashtable();
   static {
-    ms_htInPathTagFlag.put("font"  ,  new Integer(4));
+    ms_htInPathTagFlag.put("font"  ,  new Integer(StackToken.SINGLE_MARK));
   };
 
   private static HashSet ms_hsUnclosed = new HashSet();
@@ -84,28 +85,28 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
 
     switch (htk.getType()) {
 
-      case -1:
+      case HtmlTokenConstants.TT_EOF:
         handleEofTag(reqCtx);
         bWrite = true; 
         break;
 
-      case 1:
+      case HtmlTokenConstants.TT_START_TAG:
         bWrite = handleStartTag( htk, reqCtx );
         break;
 
-      case 2:
+      case HtmlTokenConstants.TT_END_TAG:
         bWrite = handleEndTag( htk, reqCtx );	
         break;
 
-      case 256:
-      case 512: 
+      case HtmlTokenConstants.TT_SCRIPT:
+      case HtmlTokenConstants.TT_STYLE: 
         bWrite =  true;
         break;
 
      default:				
         StackToken stk = getTopStackToken(reqCtx);
         if (stk != null) 
-          bWrite =  stk.isMarked(8);
+          bWrite =  stk.isMarked(StackToken.FULL_MARK);
     }
 
     // Under some conditions, we still need to output the content
@@ -155,7 +156,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
     }
     int iCount = (ICount != null ) ? ICount.intValue() : 0;    
     switch ( htk.getType() ) {
-      case -1:
+      case HtmlTokenConstants.TT_EOF:
 
         for (Enumeration e = htCounter.keys(); e.hasMoreElements();) {
           szTag = (String) e.nextElement();
@@ -163,7 +164,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
           
           if ( ms_hsUnclosed.contains(szTag ) ) {
             for ( int i=0; i < I.intValue(); i++ ) {
-              HtmlToken t = (HtmlToken) htk.createToken(2);
+              HtmlToken t = (HtmlToken) htk.createToken(HtmlTokenConstants.TT_END_TAG);
               t.setTag(szTag);
               t.setNext( htk );
               htk = t;       // prepend </szTag> to the next node
@@ -172,12 +173,12 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
         }
         break;
         
-      case 1:
+      case HtmlTokenConstants.TT_START_TAG:
         ICount = new Integer(  ++iCount);    
         htCounter.put(szTag, ICount );
         break;
 
-      case 2:
+      case HtmlTokenConstants.TT_END_TAG:
         if ( iCount == 0) {
           // there is no preceding matching <xxxx> tag for this </xxxx>, skip the tag
           htk = null;
@@ -221,7 +222,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
 
       /* the path matched the exact path of clip, this is the start of clip */ 
       TokenStack stack = (TokenStack) reqCtx.getAttribute("REQUEST_TOKEN_STACK");
-      stack.setMark ( 6 );
+      stack.setMark ( StackToken.SINGLE_MARK | StackToken.SIGNATURE_MARK );
       reqCtx.setAttribute("REQUEST_INSIDE_CLIP", RenderConstants.RENDER_INSIDE_CLIP);  // now inside clip
 
     } else if (  ms_htTagFlag.containsKey( stk.getTag() ) ) {
@@ -232,7 +233,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
       TokenStack stack = (TokenStack) reqCtx.getAttribute("REQUEST_TOKEN_STACK");
       stack.setMark (  iFlag );
 
-    } else if ( stk.getTag().equals("input") &&  stk.isMarked( 16 ) &&
+    } else if ( stk.getTag().equals("input") &&  stk.isMarked( StackToken.PARTIAL_MARK ) &&
                 RenderConstants.RENDER_INSIDE_CLIP != reqCtx.getAttribute("REQUEST_INSIDE_CLIP") ) {
 
       /*
@@ -249,7 +250,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
 
       bWrite = true;
       TokenStack stack = (TokenStack) reqCtx.getAttribute("REQUEST_TOKEN_STACK");
-      stack.setMark (  4 );
+      stack.setMark (  StackToken.SINGLE_MARK );
 
     } else if (  szPath.startsWith( stk.getPath() ) && ms_htInPathTagFlag.containsKey( stk.getTag() )) {
      
@@ -261,7 +262,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
       stack.setMark ( iFlag );
     }
      
-    if ( stk.isMarked( 4 ) )
+    if ( stk.isMarked( StackToken.SINGLE_MARK ) )
       bWrite = true;
 
     return bWrite;
@@ -279,7 +280,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
           stk != null;
           stk = stk.getNext()) {     
             
-     if ( stk.isMarked( 2 ) ) { 
+     if ( stk.isMarked( StackToken.SIGNATURE_MARK ) ) { 
         
         Double  DTolerance =(Double)  reqCtx.getAttribute("REQUEST_CLIP_CHECK_TOLERANCE");
 
@@ -304,7 +305,7 @@ public class HtmlClipHandler extends HtmlClipperHandler implements ContentTypeCo
         bWrite =  true;
       }
 
-      if ( stk.isMarked( 4 ) ) {
+      if ( stk.isMarked( StackToken.SINGLE_MARK ) ) {
 
         // end tags of included tags are output as well
         bWrite = true;  

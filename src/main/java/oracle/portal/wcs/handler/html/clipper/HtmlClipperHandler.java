@@ -11,6 +11,7 @@ import oracle.portal.wcs.util.LcsUtil;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
@@ -57,15 +58,15 @@ public abstract class HtmlClipperHandler extends HtmlActionHandler
 
     StackToken stk =null;
     switch (htk.getType()) {
-      case 1:
-      case 4: 
+      case HtmlTokenConstants.TT_START_TAG:
+      case HtmlTokenConstants.TT_TEXT: 
         stk = (StackToken) ( isCandidate(htk.getTag() ) ?  ts.push( createStackToken(htk), true ) :  
                                                            ts.push( createStackToken(htk), false ) );
 
         reqCtx.setAttribute( "REQUEST_TOKEN_STACK_LASTPUSH", stk);
         break;
        
-      case 2:
+      case HtmlTokenConstants.TT_END_TAG:
         reqCtx.setAttribute( "REQUEST_TOKEN_STACK_LASTPOP", ts.pop( createStackToken(htk) ) );
         break;
 

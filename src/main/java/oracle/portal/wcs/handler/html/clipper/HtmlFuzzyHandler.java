@@ -7,6 +7,7 @@ import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
@@ -42,7 +43,7 @@ public class HtmlFuzzyHandler
 
         switch (htk.getType()) {
 
-            case -1 : {
+            case HtmlTokenConstants.TT_EOF : {
                  Boolean bMatched = (Boolean) reqCtx.getAttribute("REQUEST_FUZZY_MATCHED");
                  if (bMatched != null && bMatched.booleanValue()) {
                      /**
@@ -63,7 +64,7 @@ public class HtmlFuzzyHandler
                  return htk;
             }
 
-            case 1 : {
+            case HtmlTokenConstants.TT_START_TAG : {
                  /**
                  * Mark the pushed tag if it matches the last tag of the clip path.
                  */
@@ -74,18 +75,18 @@ public class HtmlFuzzyHandler
                  stk = (StackToken)reqCtx.getAttribute("REQUEST_TOKEN_STACK_LASTPUSH");
 
                  if (stk!= null && stk.getTag().equals(szTag))
-                     stack.setMark(2);
+                     stack.setMark(StackToken.SIGNATURE_MARK);
                  break;
             }
 
-           case 2 : {
+           case HtmlTokenConstants.TT_END_TAG : {
                /**
                * Check the signature of popped marked tags and remember the best match.
                */
                 for (stk = (StackToken)reqCtx.getAttribute("REQUEST_TOKEN_STACK_LASTPOP");
                      stk != null; stk = stk.getNext())  {
 
-                        if (stk.isMarked(2)) {
+                        if (stk.isMarked(StackToken.SIGNATURE_MARK)) {
                         /**
                          * Popped token is marked, process signature
                          */
@@ -98,7 +99,7 @@ public class HtmlFuzzyHandler
                                 double dMatchedPercentage = checkSignature(szOrigSig,
                                                                            szNewSig,
                                                 DTolerance != null
-                                                    ? DTolerance.doubleValue() : 0.6,
+                                                    ? DTolerance.doubleValue() : DEFAULT_TOLERANCE,
                                                                                 true);
                                  /**
                                  * Check if this is the best one yet...

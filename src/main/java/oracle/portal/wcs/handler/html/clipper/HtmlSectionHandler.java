@@ -18,6 +18,7 @@ import oracle.portal.wcs.request.StudioRequestContext;
 import oracle.portal.wcs.session.SessionConstants;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.portal.wcs.util.parser.html.TokenStack;
 
@@ -58,7 +59,7 @@ public class HtmlSectionHandler
 
         switch (htk.getType()) {
 
-            case 1 :
+            case HtmlTokenConstants.TT_START_TAG :
                 /**
                 * Mark candidate tags and record them.
                 */
@@ -71,7 +72,7 @@ public class HtmlSectionHandler
                 String szDepth = (String)reqCtx.getSessionContext().getAttribute("SESSION_SECTION_DEPTH");
                 int iSectionDepth = Integer.parseInt(szDepth);
                 if (isCandidate(htk, stk.getDepth(), iSectionDepth)) {
-                    stack.setMark(34);
+                    stack.setMark(StackToken.CANDIDATE_MARK | StackToken.SIGNATURE_MARK);
                     /**
                     * Record the tag path in the candidate table.
                     */
@@ -83,7 +84,7 @@ public class HtmlSectionHandler
                     HtmlActionListener hal = (HtmlActionListener)reqCtx.getAttribute("REQUEST_ACTION_LISTENER");
                     if (hal != null) {
                         String     szBefore = hal.writeBefore(createSectionUrl(reqCtx, szCandidateId), rc.getLocale());
-                        HtmlToken       before = (HtmlToken)htk.createToken(4);
+                        HtmlToken       before = (HtmlToken)htk.createToken(HtmlTokenConstants.TT_TEXT);
 
                         before.setText(szBefore);
                         if (htk.getTag().equals("body")) {
@@ -97,7 +98,7 @@ public class HtmlSectionHandler
                 }
                 break;
 
-           case 2 :
+           case HtmlTokenConstants.TT_END_TAG :
                /**
                * Check if this tag is marked as a candidate.
                * if so, then append the signature to the path
@@ -105,7 +106,7 @@ public class HtmlSectionHandler
                 HtmlToken endTk = htk, tail = htk;
                 for (stk = (StackToken)reqCtx.getAttribute("REQUEST_TOKEN_STACK_LASTPOP");
                      stk != null; stk = stk.getNext())  {
-                     if (stk.isMarked(32)) {
+                     if (stk.isMarked(StackToken.CANDIDATE_MARK)) {
                         /**
                         * Popped token is marked, append signature
                         */
@@ -119,7 +120,7 @@ public class HtmlSectionHandler
                         HtmlActionListener hal = (HtmlActionListener)reqCtx.getAttribute("REQUEST_ACTION_LISTENER");
                         if (hal != null) {
                             String     szAfter = hal.writeAfter(createSectionUrl(reqCtx, szCandidateId), rc.getLocale());
-                            HtmlToken       after = (HtmlToken)htk.createToken(4);
+                            HtmlToken       after = (HtmlToken)htk.createToken(HtmlTokenConstants.TT_TEXT);
 
                             after.setText(szAfter);
                             if (endTk.getTag().equals("body")) {
@@ -157,11 +158,10 @@ public class HtmlSectionHandler
     {
         UrlNode      urlNode = (UrlNode)reqCtx.getAttribute("REQUEST_URL_NODE");
 
-        MutableUrl ret = new DefaultMutableUrl(reqCtx.getApplicationUrl())
+        return new DefaultMutableUrl(reqCtx.getApplicationUrl())
                                 .addParameter("_orawcs_clipId", szCandidateId)
                                 .addParameter("_orawcs_nodeId", urlNode.getId())
                                 .addParameter(reqCtx.getOutputParams());
-        return ret;
     }
 
     /**

@@ -17,6 +17,7 @@ import oracle.portal.wcs.util.UrlUtil;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlStyleToken;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * Html link handler for the Clip Show. Inlines CSS link files.
@@ -107,7 +108,7 @@ public class LinkTagClipShowHandler extends LinkTagHandler
                     }
                 }
                 // Replace the link tag with a style tag.
-                final HtmlStyleToken stTok = (HtmlStyleToken) t.createToken(512);
+                final HtmlStyleToken stTok = (HtmlStyleToken) t.createToken(HtmlTokenConstants.TT_STYLE);
 
                 stTok.setText("\n<!-- WC_StyleInline: " + szSrc + "\n" + outCtx.getWriter().toString() + "\n//-->\n");
 

@@ -4,6 +4,7 @@ import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * The token handler for the &lt;body&gt; tag. End tags are passed to the ancestor
@@ -22,7 +23,7 @@ public class BodyTagEncodingHandler extends HtmlTokenEncodingHandler {
   @Override
   public HtmlToken handleToken(HtmlToken t, RequestContext reqCtx) throws WcException {
       // type 2 is the end tag
-      if (t.getType() == 2) {
+      if (t.getType() == HtmlTokenConstants.TT_END_TAG) {
           return super.handleToken(t, reqCtx);
       }
 

@@ -55,7 +55,7 @@ public class HtmlEncodingHandler extends HtmlActionHandler implements HtmlTokenC
   		}
 
   		// type -1 is the EOF token
-  		if (token.getType() == -1) {
+  		if (token.getType() == TT_EOF) {
   			Logger.instance.log("No charset is defined. Use the default charset ISO-8895-1");
   			return new EofTagEncodingHandler().handleToken((HtmlToken) token, reqCtx);
   		}

@@ -4,6 +4,7 @@ import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /**
  * The token handler for the &lt;html&gt; tag. Start tags are passed to the ancestor
@@ -23,7 +24,7 @@ public class HtmlTagEncodingHandler extends HtmlTokenEncodingHandler {
   public HtmlToken handleToken(HtmlToken t, RequestContext reqCtx) throws WcException {
 
       // type 1 is the start tag
-      if (t.getType() == 1) {
+      if (t.getType() == HtmlTokenConstants.TT_START_TAG) {
           return super.handleToken(t, reqCtx);
       }
 

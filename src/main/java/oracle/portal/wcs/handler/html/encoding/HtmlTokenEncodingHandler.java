@@ -7,6 +7,7 @@ import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.ContentTypeUtil;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 
 /* this class is the ancestor of all HTML token encoding handlers */
 public class HtmlTokenEncodingHandler extends HtmlTokenHandler {
@@ -57,7 +58,7 @@ public class HtmlTokenEncodingHandler extends HtmlTokenHandler {
 	private HtmlToken stopTokenProcess(HtmlToken t) throws WcException {
 		Logger.instance.log("return EOF token to stop the token process");
 		// type -1 is the EOF token
-		return (HtmlToken) t.createToken(-1);
+		return (HtmlToken) t.createToken(HtmlTokenConstants.TT_EOF);
 	}
 
 }

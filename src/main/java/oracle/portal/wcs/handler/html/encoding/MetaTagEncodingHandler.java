@@ -38,7 +38,7 @@ public class MetaTagEncodingHandler extends HtmlTokenEncodingHandler {
 				if(szCharset != null) {
 					Logger.instance.log("charset = " + szCharset);
 					reqCtx.setAttribute("REQUEST_INPUT_CHARSET", szCharset);
-					return (HtmlToken) super.resolveInputContextEncoding(t, reqCtx);
+					return super.resolveInputContextEncoding(t, reqCtx);
 				}
 			}
 		}

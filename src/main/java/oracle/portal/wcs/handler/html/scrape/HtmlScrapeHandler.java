@@ -8,6 +8,7 @@ import oracle.portal.wcs.handler.html.clipper.HtmlClipHandler;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.html.StackToken;
 import oracle.webclipping.data.WcResultSet;
 
@@ -34,11 +35,11 @@ public class HtmlScrapeHandler extends HtmlClipHandler
       return null;
     }
     switch (htk.getType()) {
-      case 1:
+      case HtmlTokenConstants.TT_START_TAG:
         if (!"a".equals(htk.getTag()) && !"img".equals(htk.getTag())) {
           return htk;
         } // fall through for "a", "img"s
-      case 4:
+      case HtmlTokenConstants.TT_TEXT:
         break;
       default:
         return htk; 
