@@ -59,7 +59,7 @@ public abstract class HandlerFactory
         // Content type codes and render mode flags are bit values
         switch(ContentTypeUtil.contentTypeToInt(inCtx.getContentType()))
         {
-            case 2:
+            case CONTENT_TYPE_TEXT_HTML:
                 if((iRenderMode & 0x100) > 0)
                     return HtmlEncodingHandler.getInstance();
                 if((iRenderMode & 0x200) > 0)
@@ -73,8 +73,8 @@ public abstract class HandlerFactory
                 if((iRenderMode & 8) > 0)
                     return HtmlScrapeHandler.getInstance();
                 break;
-            case 8:
-            case 16:
+            case CONTENT_TYPE_TEXT_JS:
+            case CONTENT_TYPE_APP_JS:
                 if((iRenderMode & 0x100) > 0)
                     throw new WcException(WcExceptionConstants.INVALID_MODE,
                                           new Integer(iRenderMode));
@@ -85,7 +85,7 @@ public abstract class HandlerFactory
                 if((iRenderMode & 4) > 0)
                     return JsClipHandler.getInstance();
                 break;
-            case 64:
+            case CONTENT_TYPE_IMAGES:
                 if((iRenderMode & 0x100) > 0)
                     throw new WcException(WcExceptionConstants.INVALID_MODE,
                                           new Integer(iRenderMode));
@@ -96,7 +96,7 @@ public abstract class HandlerFactory
                 if((iRenderMode & 4) > 0)
                     return ImageActionHandler.getInstance();
                 break;
-            case 128:
+            case CONTENT_TYPE_TEXT_CSS:
                 if((iRenderMode & 4) > 0)
                     return CssClipHandler.getInstance();
                 break;

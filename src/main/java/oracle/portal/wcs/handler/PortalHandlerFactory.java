@@ -47,7 +47,7 @@ public class PortalHandlerFactory extends HandlerFactory
         switch(ContentTypeUtil.contentTypeToInt(inCtx.getContentType()))
         {
 
-        case 2: 
+        case CONTENT_TYPE_TEXT_HTML: 
 
             if((iRenderMode & 0x10) > 0 ||
                (iRenderMode & 0x20) > 0 ||
@@ -57,7 +57,7 @@ public class PortalHandlerFactory extends HandlerFactory
             else throw new WcException(WcExceptionConstants.INVALID_MODE,
                                        new Integer(iRenderMode));
 
-        case 128:
+        case CONTENT_TYPE_TEXT_CSS:
              if((iRenderMode & 0x10) > 0 ||
                 (iRenderMode & 0x20) > 0 ||
                 (iRenderMode & 0x40) > 0
@@ -65,8 +65,8 @@ public class PortalHandlerFactory extends HandlerFactory
                     return CssClipHandler.getInstance();
              else throw new WcException(WcExceptionConstants.INVALID_MODE,
                                         new Integer(iRenderMode));
-        case 8:
-        case 16:
+        case CONTENT_TYPE_TEXT_JS:
+        case CONTENT_TYPE_APP_JS:
             if((iRenderMode & 0x10) > 0)
                 return JsShowHandler.getInstance();
 
@@ -79,7 +79,7 @@ public class PortalHandlerFactory extends HandlerFactory
             throw new WcException(WcExceptionConstants.INVALID_MODE,
                                   new Integer(iRenderMode));
                         
-        case 64:
+        case CONTENT_TYPE_IMAGES:
             return ImageActionHandler.getInstance();
 
         default:

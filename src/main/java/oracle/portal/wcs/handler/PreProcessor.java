@@ -26,8 +26,7 @@ public class PreProcessor
 
         if ((outCtx instanceof HttpOutputContext) && (inCtx instanceof HttpInputContext))
         {
-            int iStatusCode = ((HttpInputContext) inCtx).getResponseStatus();
-            ((HttpOutputContext) outCtx).setStatus(iStatusCode);
+            ((HttpOutputContext) outCtx).setStatus(((HttpInputContext) inCtx).getResponseStatus());
             htHeaders = ((HttpInputContext) inCtx).getResponseHeaders(); 
             ((HttpOutputContext) outCtx).setHeaders(htHeaders);
             String szExpires = (String) htHeaders.get("Expires");

@@ -41,17 +41,17 @@ public class CssClipHandler extends CssActionHandler
     { 
         CssToken ctk = (CssToken)token;
 
-        if(ctk.getType() == 4)
+        if(ctk.getType() == CssToken.TT_STYLE)
         {
             Logger.instance.log("CSS token " + token);
             
             /* scan the tokens of the rule up to a token of kind 8 */
             for(oracle.portal.wcs.util.parser.css.Token tmp = 
                 ctk.getFirstToken();
-                tmp != ctk.getEndToken() && tmp.kind != 8;
+                tmp != ctk.getEndToken() && tmp.kind != LBRACE;
                 tmp = tmp.next)
             {
-                if(tmp.kind == 36 &&
+                if(tmp.kind == IDENT &&
                    tmp.image.toLowerCase().equals("body"))
                 {
                     ClippingKey ck = reqCtx.getClippingKey();

@@ -26,8 +26,7 @@ public class CssInputHandler extends InputHandler
     public Token getToken(Parser psr)
            throws WcException
     { 
-        CssToken ctk = (CssToken)super.getToken(psr);
-        return ctk;
+        return (CssToken)super.getToken(psr);
     }
 
     public Parser createParser(InputContext ic)

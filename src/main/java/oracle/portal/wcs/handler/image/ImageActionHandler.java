@@ -4,6 +4,7 @@ import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.handler.ActionHandler;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.Token;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.image.ImageSizeToken;
 
 public class ImageActionHandler extends ActionHandler 
@@ -26,7 +27,7 @@ public class ImageActionHandler extends ActionHandler
     throws WcException
   {
     switch (token.getType()) {
-      case 1: {
+      case HtmlTokenConstants.TT_START_TAG: {
         ImageSizeToken ist = (ImageSizeToken) token;
         ist.setUrl(reqCtx.getInputContext().getEffectiveUri());
         return ist;

@@ -9,6 +9,7 @@ import oracle.portal.wcs.model.UrlNode;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.Token;
 import oracle.portal.wcs.util.parser.html.HtmlToken;
+import oracle.portal.wcs.util.parser.html.HtmlTokenConstants;
 import oracle.portal.wcs.util.parser.image.ImageSizeToken;
 
 public class ImageSectionHandler extends ImageActionHandler
@@ -30,18 +31,17 @@ public class ImageSectionHandler extends ImageActionHandler
     throws WcException
   {
     switch (token.getType()) {
-      case 1: {
+      case HtmlTokenConstants.TT_START_TAG: {
         ImageSizeToken ist = (ImageSizeToken) ((HtmlToken) token).getClone();
         ist.setUrl(reqCtx.getInputContext().getEffectiveUri());
         HtmlActionListener hal = (HtmlActionListener) reqCtx.getAttribute("REQUEST_ACTION_LISTENER");
         if (hal != null) {
           String szBefore = hal.writeBefore(createSectionUrl(reqCtx), reqCtx.getLocale());
-          HtmlToken before = (HtmlToken)ist.createToken(4);
+          HtmlToken before = (HtmlToken)ist.createToken(HtmlTokenConstants.TT_TEXT);
           before.setText(szBefore);
           before.setNext(ist);
-          HtmlToken after = (HtmlToken)ist.createToken(4);
-          String szAfter = hal.writeAfter(createSectionUrl(reqCtx), reqCtx.getLocale());
-          after.setText(szAfter);
+          HtmlToken after = (HtmlToken)ist.createToken(HtmlTokenConstants.TT_TEXT);
+          after.setText(hal.writeAfter(createSectionUrl(reqCtx), reqCtx.getLocale()));
           ist.setNext(after);
           
           UrlNode node = (UrlNode)reqCtx.getAttribute("REQUEST_URL_NODE");
@@ -61,11 +61,9 @@ public class ImageSectionHandler extends ImageActionHandler
   private static MutableUrl createSectionUrl(RequestContext reqCtx)
   {
     UrlNode urlNode = (UrlNode)reqCtx.getAttribute("REQUEST_URL_NODE");
-    DefaultMutableUrl ret = new DefaultMutableUrl(reqCtx.getApplicationUrl())
+    return new DefaultMutableUrl(reqCtx.getApplicationUrl())
     .addParameter("_orawcs_clipId", CANDIDATE_CLIP_ID)
     .addParameter("_orawcs_nodeId", urlNode.getId())
     .addParameter(reqCtx.getOutputParams());
-
-    return ret;
   }
 }

@@ -627,29 +627,21 @@ public abstract class JsActionVisitor implements JsParserVisitor,
          final String szBaseUri = getBaseUri(szPath, rc);
 
          if (szPropName.equals("hash")) {
-           String szHash = UrlUtil.getHash(szBaseUri);
-           rewriteLocationProperties(node, szHash, data);
+           rewriteLocationProperties(node, UrlUtil.getHash(szBaseUri), data);
          } else if (szPropName.equals("href")) {
-           String szHref = szBaseUri;
-           rewriteLocationProperties(node, szHref, data);
+           rewriteLocationProperties(node, szBaseUri, data);
          } else if (szPropName.equals("hostname")) {
-           String szHost = UrlUtil.getHostname(szBaseUri);
-           rewriteLocationProperties(node, szHost, data);
+           rewriteLocationProperties(node, UrlUtil.getHostname(szBaseUri), data);
          } else if (szPropName.equals("host")) {
-           String szHostport = UrlUtil.getHost(szBaseUri);
-           rewriteLocationProperties(node, szHostport, data);
+           rewriteLocationProperties(node, UrlUtil.getHost(szBaseUri), data);
          } else if (szPropName.equals("pathname"))  {
-             String szPathname = UrlUtil.getPathname(szBaseUri);
-             rewriteLocationProperties(node, szPathname, data);
+             rewriteLocationProperties(node, UrlUtil.getPathname(szBaseUri), data);
          } else if (szPropName.equals("port")) {
-           String szPort = String.valueOf(UrlUtil.getPort(szBaseUri));
-           rewriteLocationProperties(node, szPort, data);
+           rewriteLocationProperties(node, String.valueOf(UrlUtil.getPort(szBaseUri)), data);
          } else if (szPropName.equals("protocol")) {
-           String szProtocol = UrlUtil.getJsProtocol(szBaseUri);
-           rewriteLocationProperties(node, szProtocol, data);
+           rewriteLocationProperties(node, UrlUtil.getJsProtocol(szBaseUri), data);
          } else if (szPropName.equals("search")) {
-           String szSearch = UrlUtil.getSearch(szBaseUri);
-           rewriteLocationProperties(node, szSearch, data);
+           rewriteLocationProperties(node, UrlUtil.getSearch(szBaseUri), data);
          }
        }
        catch (Exception e)
@@ -765,8 +757,7 @@ public abstract class JsActionVisitor implements JsParserVisitor,
     {
       return sbRet.toString();
     }
-    final String szTail = szNodeImage.substring(index);
-    sbRet.append(szTail);
+    sbRet.append(szNodeImage.substring(index));
     return sbRet.toString();
   }
   

@@ -7,6 +7,7 @@ import oracle.portal.wcs.handler.html.HtmlActionHandler;
 import oracle.portal.wcs.handler.html.HtmlTokenHandler;
 import oracle.portal.wcs.handler.html.js.JsHtmlBrowseHandler;
 import oracle.portal.wcs.model.UrlNode;
+import oracle.portal.wcs.model.UrlNodeConstants;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.UrlUtil;
 import oracle.portal.wcs.util.WcEncoder;
@@ -479,7 +480,7 @@ public class JsBrowseVisitor extends JsStudioActionVisitor
     try
     {
 
-      MutableUrl urlMut = HtmlTokenHandler.rewriteUrl( reqCtx, null, 2);
+      MutableUrl urlMut = HtmlTokenHandler.rewriteUrl( reqCtx, null, UrlNodeConstants.NODE_RELATION_NEXT);
 
       return urlMut.toString();
     }
@@ -494,7 +495,7 @@ public class JsBrowseVisitor extends JsStudioActionVisitor
     try
     {
 
-        MutableUrl urlMut = HtmlTokenHandler.rewriteUrlWithTarget( reqCtx, null, 2, "get", szTarget );
+        MutableUrl urlMut = HtmlTokenHandler.rewriteUrlWithTarget( reqCtx, null, UrlNodeConstants.NODE_RELATION_NEXT, "get", szTarget );
         return urlMut.toString();
     }
     catch( WcException wce )

@@ -3,7 +3,6 @@ package oracle.portal.wcs.handler.js;
 import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.Token;
-import oracle.portal.wcs.util.parser.js.JsParserVisitor;
 import oracle.portal.wcs.util.parser.js.JsTokenFunctionDeclaration;
 import oracle.portal.wcs.util.parser.js.JsTokenStatement;
 import oracle.portal.wcs.util.parser.js.SimpleNode;
@@ -22,13 +21,11 @@ public class JsShowHandler extends JsActionHandler
 	{
 		if(token instanceof JsTokenStatement)
 		{
-			JsParserVisitor visitor = JsShowVisitor.getInstance();
-			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+			((SimpleNode) token).jjtAccept(JsShowVisitor.getInstance(), reqCtx);
 		}
 		else if(token instanceof JsTokenFunctionDeclaration)
 		{
-			JsParserVisitor visitor = JsProviderActionVisitor.getInstance();
-			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+			((SimpleNode) token).jjtAccept(JsProviderActionVisitor.getInstance(), reqCtx);
 		}
 		return token;
 	}

@@ -3,7 +3,6 @@ package oracle.portal.wcs.handler.js;
 import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.request.RequestContext;
 import oracle.portal.wcs.util.parser.Token;
-import oracle.portal.wcs.util.parser.js.JsParserVisitor;
 import oracle.portal.wcs.util.parser.js.JsTokenFunctionDeclaration;
 import oracle.portal.wcs.util.parser.js.JsTokenStatement;
 import oracle.portal.wcs.util.parser.js.SimpleNode;
@@ -21,13 +20,11 @@ public class JsShowInlineHandler extends JsShowHandler
 	{
 		if(token instanceof JsTokenStatement)
 		{
-			JsParserVisitor visitor = JsShowInlineVisitor.getInstance();
-			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+			((SimpleNode) token).jjtAccept(JsShowInlineVisitor.getInstance(), reqCtx);
 		}
 		else if(token instanceof JsTokenFunctionDeclaration)
 		{
-			JsParserVisitor visitor = JsShowInlineVisitor.getInstance();
-			((SimpleNode) token).jjtAccept(visitor, reqCtx);
+			((SimpleNode) token).jjtAccept(JsShowInlineVisitor.getInstance(), reqCtx);
 		}
 		return token;
 	}

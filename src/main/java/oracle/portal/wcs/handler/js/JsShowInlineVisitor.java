@@ -108,8 +108,7 @@ public class JsShowInlineVisitor extends JsBrowseVisitor
 	{
 		//we ignore the target frame name here because we alway have _self for ShowInline, but
 		// leave the code here to fullfill the template in JsBrowseVisitor. 
-		String szInlineUrl = getRewrittingUrlPrefix(reqCtx);
-		return szInlineUrl;		
+		return getRewrittingUrlPrefix(reqCtx);
 	}
 
 	public HtmlActionHandler getJsHtmlActionHandler(RequestContext rc)

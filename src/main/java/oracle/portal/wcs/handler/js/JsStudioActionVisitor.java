@@ -257,8 +257,7 @@ public abstract class JsStudioActionVisitor extends JsActionVisitor implements S
 			StringTokenizer stk = new StringTokenizer(szPath, ".");
 			while (stk.hasMoreTokens())
 			{
-				String szPathToken = stk.nextToken();
-				node = getNextNode(node, szPathToken);		
+				node = getNextNode(node, stk.nextToken());		
 			}			
 		}
 		
