@@ -31,13 +31,13 @@ public class ContentTypeUtil implements ContentTypeConstants {
 
   static {
 
-    ms_hm.put("text/html", new Integer(2));
-    ms_hm.put("text/xml", new Integer(4));
-    ms_hm.put("text/plain", new Integer(1));
-    ms_hm.put("text/javascript", new Integer(8));
-    ms_hm.put("text/css", new Integer(128));
-    ms_hm.put("application/x-javascript", new Integer(16));
-    ms_hm.put("application/octet-stream", new Integer(32));
+    ms_hm.put("text/html", new Integer(CONTENT_TYPE_TEXT_HTML));
+    ms_hm.put("text/xml", new Integer(CONTENT_TYPE_TEXT_XML));
+    ms_hm.put("text/plain", new Integer(CONTENT_TYPE_TEXT_PLAIN));
+    ms_hm.put("text/javascript", new Integer(CONTENT_TYPE_TEXT_JS));
+    ms_hm.put("text/css", new Integer(CONTENT_TYPE_TEXT_CSS));
+    ms_hm.put("application/x-javascript", new Integer(CONTENT_TYPE_APP_JS));
+    ms_hm.put("application/octet-stream", new Integer(CONTENT_TYPE_APP_OS));
 
   }
 
@@ -299,19 +299,19 @@ public class ContentTypeUtil implements ContentTypeConstants {
   public static int contentTypeToInt(String szContentType) {
 
     if (szContentType == null) {
-      return(-1);
+      return(CONTENT_TYPE_UNDEFINED);
     }
 
     String szCt = getContentType(szContentType.toLowerCase()).trim();
 
     if (szCt.startsWith("image/")) {
-      return(64);
+      return(CONTENT_TYPE_IMAGES);
     }
 
     Integer iCt = (Integer)ms_hm.get(szCt);
 
     if (iCt == null) {
-      return(-1);
+      return(CONTENT_TYPE_UNDEFINED);
     }
 
     return(iCt.intValue());
@@ -334,15 +334,15 @@ public class ContentTypeUtil implements ContentTypeConstants {
 
     switch (ict) {
 
-      case 2:		return(HTML_DEFAULT_CHARSET);
+      case CONTENT_TYPE_TEXT_HTML:		return(HTML_DEFAULT_CHARSET);
 
-      case 32:		return(HTML_DEFAULT_CHARSET);
+      case CONTENT_TYPE_APP_OS:		return(HTML_DEFAULT_CHARSET);
 
-      case 8:		return(JS_DEFAULT_CHARSET);
+      case CONTENT_TYPE_TEXT_JS:		return(JS_DEFAULT_CHARSET);
 
-      case 16:		return(JS_DEFAULT_CHARSET);
+      case CONTENT_TYPE_APP_JS:		return(JS_DEFAULT_CHARSET);
 
-      case 4:		return(XML_DEFAULT_CHARSET);
+      case CONTENT_TYPE_TEXT_XML:		return(XML_DEFAULT_CHARSET);
 
     }
 

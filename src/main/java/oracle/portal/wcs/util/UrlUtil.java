@@ -47,8 +47,7 @@ implements HtmlConstants
     else if (baseUri.startsWith(OMNIPORTLET_SECURITY_PREFIX) || uriStr.startsWith(OMNIPORTLET_SECURITY_PREFIX))
       return baseUri + uriStr;
     else {
-      URI uriBase = new URI(baseUri);
-      return new URI(uriBase, uriStr).toExternalForm();
+      return new URI(new URI(baseUri), uriStr).toExternalForm();
     }
   }
 
@@ -463,8 +462,7 @@ implements HtmlConstants
   }
 
   public static String[] decodeMultipleParams(String szName, String szValues) {
-    String szNameValues = insertParamName(szName, szValues);
-    return (String[]) stringToParams(szNameValues).get(szName);
+    return (String[]) stringToParams(insertParamName(szName, szValues)).get(szName);
   }
 
   private static String

@@ -57,8 +57,7 @@ public abstract class Logger {
   }
 
   public void warn(String szWarningConstant){
-    String szClassName = WCWARNING_RESOURCE_BUNDLE_BASE_NAME;
-    ResourceBundle rb = ResourceBundle.getBundle(szClassName,
+    ResourceBundle rb = ResourceBundle.getBundle(WCWARNING_RESOURCE_BUNDLE_BASE_NAME,
                                                  Locale.getDefault());
     Logger.instance.log(WARNING, rb.getString(szWarningConstant));
   }

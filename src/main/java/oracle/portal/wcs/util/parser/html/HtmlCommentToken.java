@@ -10,7 +10,7 @@ public class HtmlCommentToken extends HtmlToken
      */
     HtmlCommentToken ()
     {
-        m_iType = 8;
+        m_iType = TT_COMMENT;
     }
 
     // -----------------------------------------------------------------------

@@ -14,7 +14,7 @@ public class HtmlDeclToken extends HtmlToken
      */
     HtmlDeclToken ()
     {
-        m_iType = 16;
+        m_iType = TT_DECL;
     }
 
     // -----------------------------------------------------------------------

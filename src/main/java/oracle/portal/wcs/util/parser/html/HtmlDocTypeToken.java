@@ -14,7 +14,7 @@ public class HtmlDocTypeToken extends HtmlToken
      */
     HtmlDocTypeToken ()
     {
-        m_iType = 32;
+        m_iType = TT_DOCTYPE;
     }
 
     // -----------------------------------------------------------------------

@@ -10,7 +10,7 @@ public class HtmlEndTagToken extends HtmlToken
      */
     HtmlEndTagToken ()
     {
-        setType(2);
+        setType(TT_END_TAG);
     }
 
     // -----------------------------------------------------------------------

@@ -10,7 +10,7 @@ public class HtmlEofToken extends HtmlToken
      */
     HtmlEofToken ()
     {
-        setType(-1);
+        setType(TT_EOF);
     }
 
     // -----------------------------------------------------------------------

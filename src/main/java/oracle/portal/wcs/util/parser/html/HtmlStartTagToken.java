@@ -14,7 +14,7 @@ public class HtmlStartTagToken extends HtmlToken
      */
     protected HtmlStartTagToken ()
     {
-        setType(1);
+        setType(TT_START_TAG);
     }
 
     // -----------------------------------------------------------------------

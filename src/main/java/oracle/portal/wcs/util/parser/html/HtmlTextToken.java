@@ -14,7 +14,7 @@ public class HtmlTextToken extends HtmlToken
      */
     HtmlTextToken ()
     {
-        m_iType = 4;
+        m_iType = TT_TEXT;
     }
 
     // -----------------------------------------------------------------------

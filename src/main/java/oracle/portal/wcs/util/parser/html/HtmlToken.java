@@ -101,22 +101,22 @@ public abstract class HtmlToken extends XmlToken
     HtmlToken token = null;
 
     switch (iType) {
-      case -1:
+      case TT_EOF:
         token = new HtmlEofToken();
         break;
-      case 1:
+      case TT_START_TAG:
         token = new HtmlStartTagToken();
         break;
-      case 2:
+      case TT_END_TAG:
         token = new HtmlEndTagToken();
         break;
-      case 4:
+      case TT_TEXT:
         token = new HtmlTextToken();
         break;
-      case 8:
+      case TT_COMMENT:
         token = new HtmlCommentToken();
         break;
-      case 16:
+      case TT_DECL:
         token = new HtmlDeclToken();
         break;
       case TT_SCRIPT:
@@ -165,7 +165,7 @@ public abstract class HtmlToken extends XmlToken
    * @return boolean, true if implied token, otherwise false
    */
   public static boolean isImplied (HtmlToken htk) {
-    return htk.getType() == 2
+    return htk.getType() == TT_END_TAG
       && ms_hsImpliedTags.contains(htk.getTag());
   }
 
@@ -187,7 +187,7 @@ public abstract class HtmlToken extends XmlToken
    * @return boolean true if token has an implied end tag
    */
   public static boolean hasImplied (HtmlToken htk) {
-    return htk.getType() == 1
+    return htk.getType() == TT_START_TAG
       && ms_hsImpliedTags.contains(htk.getTag());
   }
 

@@ -2,7 +2,7 @@ package oracle.portal.wcs.util.parser.image;
 
 public class ImageEofToken extends ImageToken {
   protected ImageEofToken() {
-    m_iType = -1;
+    m_iType = TT_EOF;
   }
   
   public String toString() {

@@ -8,7 +8,7 @@ public class ImageSizeToken extends ImageToken {
   protected ImageSizeToken() {
     m_attrSet = new AttributeSet();
     setTag("img");
-    setType(1);
+    setType(TT_START_TAG);
   }
 
   protected ImageSizeToken(int iHeight, int iWidth) {
