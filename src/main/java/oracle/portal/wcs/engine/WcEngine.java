@@ -230,7 +230,7 @@ public abstract class WcEngine extends AbstractWcEngine
     	int dbStatus = WcRepositoryUtils.testDbConnection(ApplicationContext.getInstance());
 
 	    // No repository while the database connection test fails
-	    if (dbStatus == 7) {
+	    if (dbStatus == WcRepositoryUtils.DB_TYPE_NOT_SUPPORTED) {
 	    	return null;
       }
       sCheckDatabaseSupported = false;

@@ -131,12 +131,11 @@ public class WcProviderEngine extends WcEngine implements RequestConstants,
       }
       ble.setClipOutput(sbClipOutput.toString());
 
-      int iLatency = reqCtx.getInputContext().getTimeConsumed();
-      ble.setLatency(iLatency);
+      ble.setLatency(reqCtx.getInputContext().getTimeConsumed());
     }
     catch (WcException ex)
     {
-      ble.setStatus(1);
+      ble.setStatus(BusinessLogEntry.STATUS_FAILED);
       ble.setCause(ex.getMessage());
       throw ex;
     }

@@ -18,8 +18,7 @@ public class WcScrapeEngine extends WcProviderEngine
     @Override
     public void render(RequestContext reqCtx) throws WcException {
         Logger.instance.log("WcScrapeEngine render called ...");
-        ScrapingDef sd = (ScrapingDef) reqCtx.getAttribute("REQUEST_CLIP_ELEMENTS");
-        reqCtx.setAttribute("REQUEST_SCRAPE_DATAHANDLER", new ScrapeDataHandler(sd));
+        reqCtx.setAttribute("REQUEST_SCRAPE_DATAHANDLER", new ScrapeDataHandler((ScrapingDef) reqCtx.getAttribute("REQUEST_CLIP_ELEMENTS")));
         reqCtx.setAttribute("REQUEST_SCRAPE_RESULTSET", new WcResultSet());
         super.render(reqCtx);
         Logger.instance.log("WcScrapeEngine render called DONE");

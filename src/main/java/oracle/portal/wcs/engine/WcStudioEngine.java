@@ -181,11 +181,11 @@ public class WcStudioEngine extends WcEngine
 
     private int getRequestType(StudioRequestContext reqCtx) throws WcException {
         if (reqCtx.movesBack()) {
-            return 4;
+            return REQUEST_TYPE_MOVEBACK;
         }
 
         if (reqCtx.movesForward()) {
-            return 5;
+            return REQUEST_TYPE_MOVEFORWARD;
         }
 
         String szUrl = reqCtx.getUrl();
@@ -194,33 +194,33 @@ public class WcStudioEngine extends WcEngine
         String szPopup = (String) reqCtx.getTrackingParams().get("_orawcs_wind_popup");
 
         if ("popyes".equals(szPopup)) {
-            return 7;
+            return REQUEST_TYPE_POPUP_CONFIRM;
         }
 
         if ("popno".equals(szPopup)) {
-            return 8;
+            return REQUEST_TYPE_POPUP_CANCEL;
         }
 
-        if (iRelation == 4) {
-            return 6;
+        if (iRelation == NODE_RELATION_RESOURCE) {
+            return REQUEST_TYPE_SCRIPT;
         }
 
         if (szUrl != null && szNodeId == null && iRelation == -1) {
-            return 1;
+            return REQUEST_TYPE_INITIAL;
         }
 
         if (szUrl != null && szNodeId != null 
-            && (iRelation == 2 || iRelation == 3)) 
+            && (iRelation == NODE_RELATION_NEXT || iRelation == NODE_RELATION_CHILD)) 
         {
-            return 2;
+            return REQUEST_TYPE_TRACKING;
         }
         
-        if (szUrl != null && szNodeId != null && iRelation == 1) {
-            return 3;
+        if (szUrl != null && szNodeId != null && iRelation == NODE_RELATION_FRAME) {
+            return REQUEST_TYPE_REUSE;
         }
 
         if (szUrl == null && iRelation == -1) {
-            return 3;
+            return REQUEST_TYPE_REUSE;
         }
 
         throw new WcException("WCS-012");
@@ -253,18 +253,18 @@ public class WcStudioEngine extends WcEngine
         String szPopupNodeId;
 
         switch (iType) {
-            case 1:
+            case REQUEST_TYPE_INITIAL:
                 model.clear();
                 node = model.createNode(inCtx);
                 reqCtx.setAttribute("REQUEST_URL_NODE", node);
                 break;
 
-            case 2:
+            case REQUEST_TYPE_TRACKING:
                 Logger.instance.log("node relation = " + reqCtx.getNodeRelation());
                 node = model.createNode(inCtx);
 
                 switch (reqCtx.getNodeRelation()) {
-                    case 2 : 
+                    case NODE_RELATION_NEXT : 
                         UrlNode prev = model.getNode(szNodeId);
 
                         if ("_WebPage".equals(reqCtx.getTrackingParams().get("_orawcs_from"))) {
@@ -285,7 +285,7 @@ public class WcStudioEngine extends WcEngine
                         sc.setAttribute("SESSION_URL_MODEL", model);
                         return node.getTop().getId();
 
-                    case 3 :
+                    case NODE_RELATION_CHILD :
                         // The parent node id is the part of szNodeId before the first "."
                         int iIdx = szNodeId.indexOf(".");
                         String szParentId = szNodeId.substring(0, iIdx); 
@@ -303,7 +303,7 @@ public class WcStudioEngine extends WcEngine
                         throw new WcException("WCS-013");
                 } // switch
  
-            case 3 :
+            case REQUEST_TYPE_REUSE :
                 // In this case szNodeId is possibly null
                 // and need to get the current node from the model
                 if (szNodeId == null) {
@@ -346,22 +346,22 @@ public class WcStudioEngine extends WcEngine
                 }
                 break;
 
-            case 4 :
+            case REQUEST_TYPE_MOVEBACK :
                 node = model.moveBack(szNodeId);
                 reqCtx.setInputContext(node.getInputContext());
                 break;
 
-            case 5 :
+            case REQUEST_TYPE_MOVEFORWARD :
                 node = model.moveForward(szNodeId);
                 reqCtx.setInputContext(node.getInputContext());
                 break;
 
-            case 7:
+            case REQUEST_TYPE_POPUP_CONFIRM:
                 szPopupNodeId = (String) reqCtx.getTrackingParams().get("_orawcs_popup_nodeId");
                 node = model.confirmPopup(szPopupNodeId);
                 break;
 
-            case 8:
+            case REQUEST_TYPE_POPUP_CANCEL:
                 szPopupNodeId = (String) reqCtx.getTrackingParams().get("_orawcs_popup_nodeId");
                 node = model.cancelPopup(szPopupNodeId);
                 break;

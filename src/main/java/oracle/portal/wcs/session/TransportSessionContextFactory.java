@@ -19,7 +19,6 @@ public class TransportSessionContextFactory
   {
     Logger.instance.log("INFO", "createTransportSessionContext for clip <" + cdk.toString());
 
-    TransportSessionContext tsc = new HttpClientTransportSessionContext(cdk);
-    return tsc;
+    return new HttpClientTransportSessionContext(cdk);
   }
 }

@@ -264,8 +264,7 @@ public class HttpClientTransportSessionContext
   {
     if ("BASICAUTH".equals(ep.getAuthMethod()))
     {
-      HttpAuthorizationInfo httpInfo = ep.getHttpAuthInfo();
-      addHttpAuthorizationInfo(httpInfo);
+      addHttpAuthorizationInfo(ep.getHttpAuthInfo());
     }
     else
     {
