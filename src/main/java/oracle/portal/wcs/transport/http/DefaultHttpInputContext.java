@@ -10,6 +10,7 @@ import java.util.Hashtable;
 
 import javax.servlet.http.Cookie;
 
+import oracle.portal.wcs.ContentTypeConstants;
 import oracle.portal.wcs.common.ApplicationContext;
 import oracle.portal.wcs.common.HttpHeaderConstants;
 import oracle.portal.wcs.session.TransportSessionContext;
@@ -73,8 +74,7 @@ public class DefaultHttpInputContext extends AbstractInputContext implements Htt
 
 	protected HttpTransportLiaison createHttpTransportLiaison() {
 	  ApplicationContext appCtx = ApplicationContext.getInstance();
-		String szClassName = appCtx.getProperty("wc.transport.liaison.class.studio");
-		return createHttpTransportLiaison(szClassName,this);
+		return createHttpTransportLiaison(appCtx.getProperty("wc.transport.liaison.class.studio"),this);
 	}
 
   final protected HttpTransportLiaison createHttpTransportLiaison(String className,HttpInputContext hic) {
@@ -298,7 +298,7 @@ public class DefaultHttpInputContext extends AbstractInputContext implements Htt
 		  String szRespCharset = ContentTypeUtil.contentTypeToMimeCharset(szContentType);
 		   
 	    if (szRespCharset == null) {
-	      int iCt = 2;
+	      int iCt = ContentTypeConstants.CONTENT_TYPE_TEXT_HTML;
 	      
 	      if (m_szContentType != null) {
 		      iCt = ContentTypeUtil.contentTypeToInt(m_szContentType);	
@@ -306,7 +306,7 @@ public class DefaultHttpInputContext extends AbstractInputContext implements Htt
 	      	iCt = ContentTypeUtil.contentTypeToInt(szContentType);	
 	      }
 	      
-	      if (iCt != 2) {
+	      if (iCt != ContentTypeConstants.CONTENT_TYPE_TEXT_HTML) {
 		      m_szRespEncoding = ContentTypeUtil.mimeCharsetToJavaEncoding(ContentTypeUtil.getDefaultMimeCharset(iCt));
 	      }
 	    } else {

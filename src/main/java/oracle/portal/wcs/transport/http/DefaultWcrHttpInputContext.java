@@ -24,9 +24,8 @@ public class DefaultWcrHttpInputContext extends DefaultHttpInputContext
 
 	protected HttpTransportLiaison createHttpTransportLiaison() {
 		ApplicationContext appCtx = ApplicationContext.getInstance();
-		String szClassName = appCtx
-				.getProperty("wc.tranport.liaison.class.provider");
-		return createHttpTransportLiaison(szClassName, this);
+		return createHttpTransportLiaison(appCtx
+				.getProperty("wc.tranport.liaison.class.provider"), this);
 	}
 
 	public WcrHttpInputContext getNext() {

@@ -34,10 +34,8 @@ public class HttpACLHandler {
 
 
 	private Object lookup(String jname) throws NamingException {
-   		Object val = null;
    		InitialContext ic = new InitialContext();
-   		val = ic.lookup("java:comp/env/" + jname);
-   		return val;
+   		return ic.lookup("java:comp/env/" + jname);
   }
 
   private boolean isTrue(String jb_name,boolean defaultVal) {

@@ -84,9 +84,7 @@ public class HttpClientStudioTransportLiaison extends HttpClientTransportLiaison
   
   private Cookie[] getCookies(TransportSessionContext tsc)
   {
-		Vector cookies = tsc.getTransportSessionCookies();
-	
-		return HttpServletRequestUtil.httpClientCookiesToServletCookies(cookies);    
+		return HttpServletRequestUtil.httpClientCookiesToServletCookies(tsc.getTransportSessionCookies());    
   }
   	
 	protected void handleStatusCode(int iStatusCode, String szReasonLine)
@@ -175,8 +173,7 @@ public class HttpClientStudioTransportLiaison extends HttpClientTransportLiaison
     String szValue = null;
     try
     {
-      byte[] baValue = Base64.getMimeDecoder().decode(szAuth.trim()); 
-      szValue = new String(baValue);
+      szValue = new String(Base64.getMimeDecoder().decode(szAuth.trim()));
     }
     catch (IllegalArgumentException ioe)
     {

@@ -212,8 +212,6 @@ public class HttpInputContextFactory extends AbstractInputContextFactory
 		
     UrlNode node = (model.getNode(szNodeId));
    
-    InputContext inCtx = node.getInputContext();
-    
-    return inCtx;        
+    return node.getInputContext();        
   }
 }
