@@ -151,8 +151,7 @@ protected final ResourceBundle getResourceBundle(Locale loc) throws MissingResou
         
     if(rb == null){
     	// The resource bundle wasn't found in the hashtable, so lets load it.
-    	ClassLoader cl = getClass().getClassLoader();
-	rb = ResourceBundle.getBundle(getResourceBundleName(), loc, cl);
+	rb = ResourceBundle.getBundle(getResourceBundleName(), loc, getClass().getClassLoader());
             
         // Now insert the resource bundle into the inner hashtable for future lookups.
         htRbs.put(getResourceBundleName(), rb);

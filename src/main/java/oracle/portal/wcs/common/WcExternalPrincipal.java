@@ -408,8 +408,7 @@ public class WcExternalPrincipal implements Principal, Serializable
     
 
     protected final void handleFormLoginAuthentication() throws AuthenticationException {
-        TransportSessionContext tsc = getTransportSessionContext();
-        m_aCookies = CookieModule.listAllCookies(tsc);
+        m_aCookies = CookieModule.listAllCookies(getTransportSessionContext());
     
         // if no cookies are returned,  throw an authentication exception
         if (m_aCookies != null && m_aCookies.length != 0)

@@ -239,8 +239,7 @@ public abstract class AbstractWcDbRepository implements WcDbRepository
   protected String getObfuscationKeyForLookup()
   {
     ApplicationContext appCtx = ApplicationContext.getInstance();
-  	String szPropName = "wcs.obfuscation.key";
-  	return appCtx.getProperty(szPropName);
+  	return appCtx.getProperty("wcs.obfuscation.key");
   }
   
   @Override
@@ -498,8 +497,7 @@ public abstract class AbstractWcDbRepository implements WcDbRepository
       {
         rsParams = ocs.getCursor(iIndResp++);
         //Fills default parameters with values from customizations cursor
-        boolean bCustomized = fillParams(htCust, cd, rsParams);
-        cd.setCustomized(bCustomized);
+        cd.setCustomized(fillParams(htCust, cd, rsParams));
       }
 
       cd.setBrowseUrls(vctBrowseUrls);
@@ -1106,8 +1104,7 @@ public abstract class AbstractWcDbRepository implements WcDbRepository
       
       if (szPath != null && szName != null)
       {
-        WcClipElement ce = new WcClipElement(szPath, szName, index++);
-        wcrs.accept(handler, ce);
+        wcrs.accept(handler, new WcClipElement(szPath, szName, index++));
       }
     }
     

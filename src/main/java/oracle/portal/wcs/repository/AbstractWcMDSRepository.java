@@ -111,8 +111,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 
 	protected String getObfuscationKeyForLookup() {
 		ApplicationContext appCtx = ApplicationContext.getInstance();
-		String szPropName  ="wcs.obfuscation.key";
-		return appCtx.getProperty(szPropName);
+		return appCtx.getProperty("wcs.obfuscation.key");
 	}
 	
 	@Override
@@ -242,7 +241,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 
 		ClippingDef cd = null;
 		pv.start();
-		Document doc = (Document)base_mo.getDocument();
+		Document doc = base_mo.getDocument();
 		cd = ClippingDef.importDef(doc, true/*raw*/);
 		boolean bCustomized = false;
 
@@ -303,26 +302,26 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 			bmo = mds_sess.getMutableMO(bmo.getReference());
 			cd = getClippingDef(bmo, null,  "-" , iClipId);
 			if (cd == null){
-				throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+				throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 			}
 			cd.setCreator(creator);
 		} catch (DOMException e) {
 			Logger.instance.log("getClippingDef->DOMException: "+e.toString());
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		} catch (MetadataNotFoundException e) {
 			Logger.instance.log("getClippingDef->MetadataNotFoundException: "+e.toString());
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		} catch (ReferenceException e) {
 			Logger.instance.log("getClippingDef->ReferenceException: "+e.toString());
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		} catch (UnsupportedUpdateException e) {
 			Logger.instance.log("getClippingDef->UnsupportedUpdateExceptionException: "+e.toString());
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		} catch (WcException e) {
 			Logger.instance.log("getClippingDef->WcException: "+e.toString());
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		} catch (SQLException e){
-			throw new NoClipDefFoundException(new DefaultClippingKey((int) iClipId));
+			throw new NoClipDefFoundException(new DefaultClippingKey(iClipId));
 		}
 
 		return cd;
@@ -421,8 +420,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 	public void updateClippingDefLocator(ClippingKey key, String szPath, String szSignature) throws SQLException
 	{        
 		try {
-			MDSSession mds_sess = m_ds.getMDSBaseSession();
-			WcrMDSUpdateHandler.updateClippingDefLocator(mds_sess, key, szPath, szSignature);
+			WcrMDSUpdateHandler.updateClippingDefLocator(m_ds.getMDSBaseSession(), key, szPath, szSignature);
 		} catch (MDSException e) {
 			throw new SQLException();
 		}
@@ -436,8 +434,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
     							String szTitle, String szDesc, int iTimeout, int iMaxTries, int iExpiration, int iRenderType) throws SQLException
 	{
 		try {
-			MDSSession mds_sess = m_ds.getMDSBaseSession();
-			WcrMDSUpdateHandler.updateClippingDefProperties(mds_sess, key, szTitle, szDesc, iTimeout, iMaxTries, iExpiration, iRenderType); 
+			WcrMDSUpdateHandler.updateClippingDefProperties(m_ds.getMDSBaseSession(), key, szTitle, szDesc, iTimeout, iMaxTries, iExpiration, iRenderType); 
 		} catch (MDSException e) {
 			throw new SQLException();
 		}
@@ -456,8 +453,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
     
 	public void insertClippingCusts(ClippingKey key, Hashtable htParams) throws SQLException {
 		try {
-			MDSSession mds_sess = m_ds.getMDSBaseSession();
-			WcrMDSInsertHandler.insertClippingCusts(mds_sess, key, htParams);
+			WcrMDSInsertHandler.insertClippingCusts(m_ds.getMDSBaseSession(), key, htParams);
 		} catch (MDSException e) {
 			throw new SQLException();
 		}
@@ -522,8 +518,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 			clipId_el.setAttribute("id", clipIdStr);
 			clipId_el.setAttribute("creator", ck.getPortalUserId());
 			idDoc.appendChild(clipId_el);
-			Element cust_el = idDoc.createElementNS(WEBCLIPPING_NS, "cust");
-			clipId_el.appendChild(cust_el);
+			clipId_el.appendChild(idDoc.createElementNS(WEBCLIPPING_NS, "cust"));
 			
 			//Construct a valid XML Document for the clipping key.
 			Document keyDoc = db.newDocument();
@@ -617,8 +612,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 				Logger.instance.log("clip element : path = " + szPath + ", "
 						+ "name = " + szName + ", " + "index = " + index);
 				if (szPath != null && szName != null) {
-					WcClipElement ce = new WcClipElement(szPath,szName,index);
-					wcrs.accept(handler,ce);
+					wcrs.accept(handler,new WcClipElement(szPath,szName,index));
 				}
 			} 		
 			return wcrs;
@@ -633,7 +627,7 @@ public abstract class AbstractWcMDSRepository implements WcDbRepository {
 		try {
 			MDSSession mds_sess = m_ds.getMDSBaseSession();
 			MetadataObject mo = mds_sess.getMetadataObject("/WCP/elementPaths.xml");			
-			Document doc = (Document)mo.getDocument();
+			Document doc = mo.getDocument();
 			NodeList nl = doc.getElementsByTagName("CLIP" + iClipId);			
 			WcResultSet wcrs = createWcResultSet(nl);
 			if (wcrs.isEmpty()) {

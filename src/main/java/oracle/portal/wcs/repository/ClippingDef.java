@@ -245,7 +245,7 @@ public class ClippingDef
 		Enumeration enumParams = url.getParameterNames();
 		while (enumParams.hasMoreElements()) {
 		    String szParamName = (String) enumParams.nextElement();
-		    WcrUrlParameter param = (WcrUrlParameter)url.getParameter(szParamName);
+		    WcrUrlParameter param = url.getParameter(szParamName);
 		    sbUniq.append(szParamName).append(param.getValue()).append(param.isCustomizable());		    
 		}
 		
@@ -722,8 +722,7 @@ public class ClippingDef
             while (eNum.hasMoreElements())
             {
                  WcrBrowseUrl wbu = (WcrBrowseUrl) eNum.nextElement();
-                 WcrBrowseUrl wbuNew = new WcrBrowseUrl(wbu);
-                 vctBrowseUrls.addElement(wbuNew);
+                 vctBrowseUrls.addElement(new WcrBrowseUrl(wbu));
             }            
             setBrowseUrls(vctBrowseUrls);
         }
@@ -937,8 +936,7 @@ public class ClippingDef
                 else if (URL_REWRITING.equals(tagName))
                 {
                     try {
-                        String val = nl.item(0).getNodeValue();
-                        cd.setRenderType(RenderTypeUtil.getRenderType(val));
+                        cd.setRenderType(RenderTypeUtil.getRenderType(nl.item(0).getNodeValue()));
                     }
                     catch (NullPointerException e) {
                         // ignore, will set to default
@@ -985,8 +983,7 @@ public class ClippingDef
                 }
                 else if (ScrapingDef.implementsXMLTag(tagName))
                 {
-                    ScrapingDef sd = ScrapingDef.importDef(el1);
-                    cd.setScrapingDef(sd);
+                    cd.setScrapingDef(ScrapingDef.importDef(el1));
                 }
                 else
                 {
@@ -1009,8 +1006,7 @@ public class ClippingDef
         throws SAXException, IOException, ParserConfigurationException, WcException
     {
         DocumentBuilder db = XmlUtil.newDocumentBuilder();
-        Document doc = db.parse(is);
-        return importDef(doc, isEncoded);
+        return importDef(db.parse(is), isEncoded);
     }
     
     public static String toXML(Document doc)

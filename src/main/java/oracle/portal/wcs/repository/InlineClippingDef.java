@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import oracle.portal.wcs.transport.http.HttpInputContext;
+import oracle.portal.wcs.util.RenderTypeUtil;
 
 /**
  * The self describing class for a configuration for an inline clipping,
@@ -20,13 +21,13 @@ public class InlineClippingDef extends ClippingDef {
                      int iExpiration,
                      HttpInputContext hic) {
       super(szPath, szSignature, szTitle, iTimeout, iExpiration, hic);
-      setRenderType(3);
+      setRenderType(RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE);
   }
 
   public InlineClippingDef(ClippingDef cdef) {
       super(cdef.getPath(), cdef.getSignature(), cdef.getDescription(), cdef.getTitle(),
             cdef.getTimeout(), cdef.getMaxTries(), cdef.getExpiration());
-      setRenderType(3);
+      setRenderType(RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE);
       setCustomized(cdef.isCustomized());
       setUserId(cdef.getUserId());
       setCreator(cdef.getCreator());
@@ -39,8 +40,7 @@ public class InlineClippingDef extends ClippingDef {
         while (eNum.hasMoreElements()) {
           WcrBrowseUrl wbu = (WcrBrowseUrl)eNum.nextElement();
           
-          WcrBrowseUrl wbuNew = new WcrBrowseUrl(wbu);
-          vctBrowseUrls.addElement(wbuNew);
+          vctBrowseUrls.addElement(new WcrBrowseUrl(wbu));
         }
         setBrowseUrls(vctBrowseUrls);
       }

@@ -60,8 +60,7 @@ public class ScrapingDef implements Serializable, HtmlConstants {
       }
         else return;
       if (!stk.empty()) {
-        String sz2ndLast = (String)stk.pop();
-        process2ndLastToken(sz2ndLast, szPath, (String)r.get(0), rec);
+        process2ndLastToken((String)stk.pop(), szPath, (String)r.get(0), rec);
       }
     }
     else {
@@ -76,8 +75,7 @@ public class ScrapingDef implements Serializable, HtmlConstants {
     // check 2nd last
     if (sz2ndLast.toLowerCase().startsWith("a".toLowerCase())) {
       // must get href attribute
-      String szNewPath = szPath.substring(0, szPath.lastIndexOf("/")) + "@" + "href";
-      WcNameValue nv = new WcNameValue(szNewPath);
+      WcNameValue nv = new WcNameValue(szPath.substring(0, szPath.lastIndexOf("/")) + "@" + "href");
       nv.add(szLabel + "_" + "a" + "_" + "href");
       if (!rec.contains(nv)) {
         rec.add(nv);

@@ -44,8 +44,7 @@ public class WcClipElementDataHandler extends AbstractDataHandler {
 
   public Object handle(WcNameValue nv, Object data) {
     WcClipElement clipElement = (WcClipElement) data;
-    String szName = clipElement.getName();
-    nv.add(szName);
+    nv.add(clipElement.getName());
     return data;
   }
 

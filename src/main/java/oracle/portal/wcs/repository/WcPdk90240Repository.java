@@ -45,8 +45,7 @@ public class WcPdk90240Repository extends AbstractWcDbRepository
       String szKey = super.getObfuscationKeyForLookup();
       try
       {
-         byte[] bRaw = szKey.getBytes("ISO-8859-1");
-         return new String(bRaw);
+         return new String(szKey.getBytes("ISO-8859-1"));
       }
       catch(UnsupportedEncodingException e)
       {

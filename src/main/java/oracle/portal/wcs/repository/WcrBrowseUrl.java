@@ -60,8 +60,7 @@ public class WcrBrowseUrl implements java.io.Serializable {
    * @param wbUrl Param to clone
    */
   protected WcrBrowseUrl(WcrBrowseUrl wbUrl) {
-    HttpInputContext hic = new DefaultHttpInputContext(wbUrl.getHttpInputContext());
-    setHttpInputContext(hic);
+    setHttpInputContext(new DefaultHttpInputContext(wbUrl.getHttpInputContext()));
     Enumeration eNum = wbUrl.getParameters();
     while (eNum.hasMoreElements()) {
       WcrUrlParameter wup = (WcrUrlParameter)eNum.nextElement();
@@ -440,7 +439,7 @@ public class WcrBrowseUrl implements java.io.Serializable {
     for (Enumeration enumParams = getParameterNames(); enumParams.hasMoreElements(); ) {
 
       szParamName = (String) enumParams.nextElement();
-      param = (WcrUrlParameter) getParameter(szParamName);
+      param = getParameter(szParamName);
       elUrl.appendChild(param.exportDef(doc, isEncoded));
     }
 

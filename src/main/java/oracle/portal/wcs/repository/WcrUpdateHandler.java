@@ -192,8 +192,7 @@ static void          updateDefUrlParameters(
         // Bind the clipping key values first
         iInd = WcRepositoryUtils.setKeyValues(psUpdateCusts, key, iInd);
 
-        String customizable = String.valueOf(paramUpdate.getCustomizable());
-        psUpdateCusts.setString(iInd++, customizable);
+        psUpdateCusts.setString(iInd++, String.valueOf(paramUpdate.getCustomizable()));
 
         // Set the user friendly display name info
         psUpdateCusts.setString(iInd++, paramUpdate.getUserFriendlyName());
@@ -201,8 +200,7 @@ static void          updateDefUrlParameters(
         psUpdateCusts.setString(iInd++, paramUpdate.getName());
         psUpdateCusts.setString(iInd++, szDefaultValue);
         ApplicationContext appCtx = ApplicationContext.getInstance();
-        String    szPropName    = "wcs.obfuscation.key";
-        psUpdateCusts.setString(iInd++, appCtx.getProperty(szPropName));
+        psUpdateCusts.setString(iInd++, appCtx.getProperty("wcs.obfuscation.key"));
         psUpdateCusts.addBatch();
       }
     }
