@@ -76,7 +76,7 @@ public class  HtmlInlineShowActionListener extends HtmlShowActionListener
  
                         // set target so result comes to the same frame
                         //
-                        ( (AttributeSet)as ).insert( "target", "_self", 0 );
+                        as.insert( "target", "_self", 0 );
                     }
                 }
             }
@@ -135,12 +135,12 @@ public class  HtmlInlineShowActionListener extends HtmlShowActionListener
                 as.addAttribute( "action", szActionRewritten );
 
                 // and switch method to "post" for rewritten form 
-                ( (AttributeSet)as ).insert( "method", "post", 0 );
+                as.insert( "method", "post", 0 );
             }
 
             // set target so form result comes to the same frame
             //
-            ( (AttributeSet)as ).insert( "target", "_self", 0 );
+            as.insert( "target", "_self", 0 );
         }
         
         return as;

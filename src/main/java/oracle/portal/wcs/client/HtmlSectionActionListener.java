@@ -96,8 +96,8 @@ public class HtmlSectionActionListener extends HtmlBaseActionListener implements
                 as = new AttributeSet();
             }
 
-            ((AttributeSet)as).insert( "onclick", "return disableByAlert()", 0 );
-            ((AttributeSet)as).removeAttribute( "target" );
+            as.insert( "onclick", "return disableByAlert()", 0 );
+            as.removeAttribute( "target" );
             
         }
         else if( szTag.equals( "form" ) )
@@ -107,8 +107,8 @@ public class HtmlSectionActionListener extends HtmlBaseActionListener implements
                 as = new AttributeSet();
             }
 
-            ( (AttributeSet)as ).insert( "onsubmit", "return disableByAlert()", 0 );
-            ((AttributeSet)as).removeAttribute( "target" );
+            as.insert( "onsubmit", "return disableByAlert()", 0 );
+            as.removeAttribute( "target" );
         }
         return as;
     }

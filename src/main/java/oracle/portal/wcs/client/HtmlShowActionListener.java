@@ -43,8 +43,7 @@ public class HtmlShowActionListener extends HtmlBaseActionListener implements Ht
     public String writeAfter( MutableUrl url,
                               Locale l )
     {
-        String szUrl = url.getUrl();
-        WcProviderUtils.getPortalBase( szUrl );
+        WcProviderUtils.getPortalBase( url.getUrl() );
         return "";
     }
 

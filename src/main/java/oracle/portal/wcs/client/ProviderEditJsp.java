@@ -379,8 +379,7 @@ public class ProviderEditJsp
   
   private final String getStartingUrlFromExtApp(WcProviderRequestContext rc)
   {
-    PortletRenderRequest prr = rc.getPortletRenderRequest();
-    return WcProviderUtils.getStartingUrlFromExtApp(prr);
+    return WcProviderUtils.getStartingUrlFromExtApp(rc.getPortletRenderRequest());
   }
   
   protected WcPortletDefinition getWcPortletDef(WcProviderRequestContext rc)
@@ -540,8 +539,7 @@ public class ProviderEditJsp
   protected TableHeader getHeader(WcProviderRequestContext rc, 
       boolean bCentered, boolean bHasStyle, String key) {
     String szMessage =  ClientMessagesUtil.getMessage(rc.getLocale(), key);
-    TableHeader ret = new TableHeader(szMessage,  bCentered, bHasStyle);
-    return ret;
+    return new TableHeader(szMessage,  bCentered, bHasStyle);
   }
 
   /**

@@ -25,6 +25,7 @@ import oracle.portal.wcs.transport.AbstractInputContextFactory;
 import oracle.portal.wcs.transport.InputContext;
 import oracle.portal.wcs.transport.OutputContext;
 import oracle.portal.wcs.transport.http.DefaultHttpOutputContext;
+import oracle.portal.wcs.util.RenderTypeUtil;
 import oracle.portal.wcs.util.log.Logger;
 
 /**
@@ -111,11 +112,11 @@ public class ProviderShowJsp extends ProviderJsp
         // render types: 2 = full login (SSO), 3 = inline
         switch(cdef.getRenderType())
         {
-            case 2:
+            case RenderTypeUtil.PORTLET_RENDER_TYPE_SSO:
                 rc.setRenderModeShowSSO();
                 break;
 
-            case 3:
+            case RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE:
                 rc.setRenderModeShowInline();
                 break;
 
@@ -156,7 +157,7 @@ public class ProviderShowJsp extends ProviderJsp
         // reset the new flag for external apps.
         ptsc.setNew(false);
 
-        if (cdef.getRenderType() == 3)
+        if (cdef.getRenderType() == RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE)
         {
             WcProviderUtils.setInlineResponseEncoding(rc, ic.getResponseEncoding());
         }
@@ -190,7 +191,7 @@ public class ProviderShowJsp extends ProviderJsp
         // content, depending on the render type.
         switch (cdef.getRenderType())
         {
-            case 2:
+            case RenderTypeUtil.PORTLET_RENDER_TYPE_SSO:
                 WcExternalPrincipal ep = rc.getExternalPrincipal();
                 if (ep != null)
                 {
@@ -213,7 +214,7 @@ public class ProviderShowJsp extends ProviderJsp
                 }
                 break;
 
-            case 3:
+            case RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE:
                 lis = new HtmlInlineShowActionListener();
                 String szInlineUrl = rc.getInlineUrl();
                 Logger.instance.log("Inline Url = " + szInlineUrl);

@@ -30,9 +30,7 @@ public class StudioErrorJsp
     public void handlePageException(HttpServletRequest request,
                                     JspWriter out,
                                     Throwable t) {
-        Hashtable htParams = genToolbarParamsHT(request,t);
-
-        refreshToolbar(htParams, out);
+        refreshToolbar(genToolbarParamsHT(request,t), out);
     }
 
     // Builds the toolbar parameters and adds the error code of the given throwable.
@@ -61,15 +59,11 @@ public class StudioErrorJsp
 
     public final String generateToolbarParameters(HttpServletRequest request,
                                                   Throwable t) {
-        Hashtable htParams = genToolbarParamsHT(request, t);
-
-        return UrlUtil.paramsToString(htParams);
+        return UrlUtil.paramsToString(genToolbarParamsHT(request, t));
     }
 
     public final String generatePageErrorParameters(HttpServletRequest request) {
-        Hashtable htParams = HttpServletRequestUtil.getRequestParameters(request);
-
-        return UrlUtil.paramsToString(htParams);
+        return UrlUtil.paramsToString(HttpServletRequestUtil.getRequestParameters(request));
     }
 
     public final void saveThrowableIntoSession(HttpServletRequest request, Throwable t) {

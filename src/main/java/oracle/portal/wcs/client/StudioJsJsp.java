@@ -62,8 +62,7 @@ public class StudioJsJsp extends StudioPageJsp
         if ("browse".equalsIgnoreCase(szAction)) {
             reqCtx.setRenderModeBrowse();
             WcScriptEngine.getInstance().render(reqCtx);
-            InputContext inCtx = reqCtx.getInputContext();
-            nCurrent.addJsInputContext(inCtx);
+            nCurrent.addJsInputContext(reqCtx.getInputContext());
         }
         else if ("clip".equalsIgnoreCase(szAction)) {
             reqCtx.setRenderModeClip();

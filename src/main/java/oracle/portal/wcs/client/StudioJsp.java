@@ -269,8 +269,7 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
 		reqCtx.setOutputContext(outCtx);
 		setAppAndJsUrl(reqCtx, req);
 		// add the parameters containing the security info
-		Hashtable htCdk = getClippingKeyValues(reqCtx);
-		reqCtx.addOutputParam(htCdk);
+		reqCtx.addOutputParam(getClippingKeyValues(reqCtx));
 		// get the action to process
 		String  szAction = req.getParameter("_orawcs_action");
 		Logger.instance.log("Action in Studio = " + szAction);
@@ -714,8 +713,7 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
 		throws InvalidClippingKeyException
 	{
 	    WcStudioRequestContext rc      = createRequestContext(req);
-		Hashtable              htCdk   = getClippingKeyValues(rc);
-		Hashtable              htParams = new Hashtable(htCdk);
+		Hashtable              htParams = new Hashtable(getClippingKeyValues(rc));
 		String                 szAction = req.getParameter("_orawcs_action");
 		htParams.put("_orawcs_action", convertActionToToolbar(szAction));
 		return htParams;
@@ -806,12 +804,12 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
 	{
 		//	Append Clipping id parameter to redirect URL, needed to create a new Clip entry or modify the existing one
 		//	0 or -1 clipping ID do not have to be passed.
-		if( (iClippingDefId != 0) && (iClippingDefId != -1) )
+		if( (iClippingDefId != PERFORM_ACTION_ELSE) && (iClippingDefId != PERFORM_ACTION_PORTAL_CANCEL) )
 		{ 
 			szRedirectUrl = UrlUtil.appendParam(szRedirectUrl, "_orawcs_clipId", String.valueOf(iClippingDefId));
 		}
 		//	In case of cancel, remove the obsolete url location parameter
-		if( iClippingDefId == -1)
+		if( iClippingDefId == PERFORM_ACTION_PORTAL_CANCEL)
 		{ 
 			szRedirectUrl = UrlUtil.removeParam(szRedirectUrl, "_orawcs_urlLocation");
 			Logger.instance.log("Redirect Portal Page URL after cancel : " + szRedirectUrl);
@@ -853,7 +851,7 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
         // locate and remove the webapp path:
         int iEnd = szServletPathRoot.lastIndexOf(WEBAPP_STUDIO_DIRNAME);
         szServletPathRoot     = szServletPathRoot.substring(0, iEnd);
-        StringBuffer sb = new StringBuffer()
+        return new StringBuffer()
          .append(req.getScheme())
          .append("://")
          .append(req.getServerName())
@@ -861,6 +859,5 @@ implements UrlNodeConstants,     ClientPropertiesConstants,
          .append(req.getServerPort())
          .append(req.getContextPath())
          .append(szServletPathRoot);
-        return sb;
     }
 }

@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
+import oracle.portal.wcs.ContentTypeConstants;
 import oracle.portal.wcs.WcException;
 import oracle.portal.wcs.common.html.HtmlActionListener;
 import oracle.portal.wcs.engine.WcStudioEngine;
@@ -108,8 +109,8 @@ public class StudioPageJsp extends StudioJsp implements RequestConstants
     int iCt = ContentTypeUtil.contentTypeToInt(szContentType);
     switch (iCt)
       {
-      case 2:
-      case 64:
+      case ContentTypeConstants.CONTENT_TYPE_TEXT_HTML:
+      case ContentTypeConstants.CONTENT_TYPE_IMAGES:
         return true;
       default:
         return false;
@@ -150,7 +151,7 @@ public class StudioPageJsp extends StudioJsp implements RequestConstants
     public void prepareUpdate(WcStudioRequestContext rc) throws WcException
       {
       super.prepareUpdate(rc);
-      rc.setAction(2);
+      rc.setAction(WcStudioRequestContext.ACTION_BACK);
       }
     }
   private class ForwardActionHandler extends BrowseActionHandler
@@ -158,7 +159,7 @@ public class StudioPageJsp extends StudioJsp implements RequestConstants
     public void prepareUpdate(WcStudioRequestContext rc) throws WcException
       {
       super.prepareUpdate(rc);
-      rc.setAction(3);
+      rc.setAction(WcStudioRequestContext.ACTION_FORWARD);
       }
     }
   private class SectionActionHandler extends BaseActionHandler

@@ -256,8 +256,7 @@ public class StudioToolbarJsp extends StudioJsp
 
     // write context help button.
     String szAction = (String) htInheritedParams.get("_orawcs_action");
-    String szContextHelpLink = printShowContextHelpLink(reqCtx, szAction, locale);
-    writeHelpButton(szContextHelpLink, out, locale);
+    writeHelpButton(printShowContextHelpLink(reqCtx, szAction, locale), out, locale);
   }
 
   private final void handleFatalException()

@@ -30,6 +30,7 @@ import oracle.portal.wcs.repository.InlineClippingDef;
 import oracle.portal.wcs.repository.NoClipDefFoundException;
 import oracle.portal.wcs.util.HtmlUtil;
 import oracle.portal.wcs.util.LocaleUtil;
+import oracle.portal.wcs.util.RenderTypeUtil;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.webdb.utils.SimpleStringBuffer;
 
@@ -167,7 +168,7 @@ public class WcContainerRenderer extends DefaultContainerRenderer
             ps.setAttribute(ck.toString(), cd);
 
 			// Store the actual inline cdef away in the session.
-			if (cd.getRenderType() == 3)
+			if (cd.getRenderType() == RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE)
 			{
 				String szKey = WcProviderUtils.getInlineCdefKey(ck);
 				if (ps.getAttribute(szKey) == null)

@@ -358,8 +358,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
         if( szName == null )
             return null;
             
-        String szValue = ApplicationContext.getInstance().getProperty( szName );
-        return szValue;
+        return ApplicationContext.getInstance().getProperty( szName );
     }
 
     public void setRedirectUrlFieldName( String szName )

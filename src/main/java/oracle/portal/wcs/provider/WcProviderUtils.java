@@ -180,8 +180,7 @@ public class WcProviderUtils implements WcProviderConstants, RequestConstants {
    * @return boolean  true or false
    */
   public static boolean isFromAdfp(PortletRenderRequest prr) {
-    String jpdkWillStripHeader = prr.getParameter(WcProviderUtils.JPDK_WILL_STRIP_HEADER);
-    return WcProviderUtils.JPDK_WILL_STRIP_HEADER_ADFP.equals(jpdkWillStripHeader);
+    return WcProviderUtils.JPDK_WILL_STRIP_HEADER_ADFP.equals(prr.getParameter(WcProviderUtils.JPDK_WILL_STRIP_HEADER));
   }
 
   public static ProviderUserTransportSessionContextManager getUserTransportSessionContextManager(PortletRenderRequest prr) {
@@ -239,9 +238,7 @@ public class WcProviderUtils implements WcProviderConstants, RequestConstants {
 
   // Tests the DB connection, given configuration.
   public static int testDbConnection() {
-    ApplicationContext appCtx = ApplicationContext.getInstance();
-
-    return WcRepositoryUtils.testDbConnection(appCtx);
+    return WcRepositoryUtils.testDbConnection(ApplicationContext.getInstance());
   }
 
   public static boolean isProxyConfigured() {
@@ -774,8 +771,7 @@ public class WcProviderUtils implements WcProviderConstants, RequestConstants {
         }
       
         // set listner
-        HtmlShowActionListener lis = HtmlShowActionListener.getInstance();
-        rc.setAttribute("REQUEST_ACTION_LISTENER", lis);
+        rc.setAttribute("REQUEST_ACTION_LISTENER", HtmlShowActionListener.getInstance());
         rc.setAttribute("REQUEST_CLIP_PATH", cdefCust.getPath());
         rc.setAttribute("REQUEST_CLIP_SIGNATURE", cdefCust.getSignature());
         rc.setAttribute("REQUEST_CLIP_ID", String.valueOf(cdefCust.getClippingId()));
