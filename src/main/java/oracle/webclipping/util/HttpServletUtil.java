@@ -67,8 +67,7 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
         Enumeration enumParams = getParameterNames(request);
         while (enumParams.hasMoreElements()) {
             String szParamName             = (String) enumParams.nextElement();
-            String[] szValues            = request.getParameterValues(szParamName);
-            addParameterValues(ht, szParamName, szValues);
+            addParameterValues(ht, szParamName, request.getParameterValues(szParamName));
         }
         return ht;
     }
@@ -81,8 +80,7 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
         Enumeration enumHdrs = request.getHeaderNames();
         while (enumHdrs.hasMoreElements()) {
             String szHdrName = (String) enumHdrs.nextElement();
-            String szValue = request.getHeader(szHdrName);
-            ht.put(szHdrName, szValue);
+            ht.put(szHdrName, request.getHeader(szHdrName));
         }
         return ht;
     }
@@ -222,8 +220,7 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
             String szName = (String) eNum.nextElement();
             if (!szName.startsWith(szPrefix))
                 continue;
-            String szValue = request.getParameter(szName);
-            ht.put(szName, szValue);
+            ht.put(szName, request.getParameter(szName));
         }
         return ht;
     }
@@ -425,8 +422,7 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
             sb.append('?');
         while (enumParamNames.hasMoreElements()) {
             String szPName  = (String) enumParamNames.nextElement();
-            String szPValue = request.getParameter(szPName);
-            appendEncodedParam(sb, szPName, szPValue);
+            appendEncodedParam(sb, szPName, request.getParameter(szPName));
         }
 
         return sb.toString();
@@ -461,8 +457,7 @@ public class HttpServletUtil implements HttpHeaderConstants, ContentTypeConstant
             String szPName  = (String) enumParamNames.nextElement();
             if (listExceptParams.contains(szPName))
                 continue;
-            String szPValue = request.getParameter(szPName);
-            appendEncodedParam(sb, szPName, szPValue);
+            appendEncodedParam(sb, szPName, request.getParameter(szPName));
         }
 
         return sb.toString();

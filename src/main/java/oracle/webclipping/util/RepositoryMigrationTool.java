@@ -108,8 +108,7 @@ public class RepositoryMigrationTool {
         VariableFactory.getInstance().setVariableBuilder(vb);
 
         Logger.setClass(WC_DEFAULT_LOGGER_CLASS);
-        String szLogLevel="INFO";
-        ((DefaultLogger) Logger.instance).setLogLevel(szLogLevel);
+        ((DefaultLogger) Logger.instance).setLogLevel("INFO");
     }
 
   protected boolean checkArgs(String[] args) {

@@ -161,7 +161,7 @@ public class DefaultAdminWcDbRepository extends AbstractWcDbRepository implement
 			}
 		}
 		catch( SQLException e ){
-			if( e.getErrorCode( ) != 1403 ) {
+			if( e.getErrorCode( ) != NO_DATA_FOUND ) {
 				WcRepositoryUtils.logException( e, "lookup for render events" );
 			}
 		}

@@ -107,8 +107,7 @@ implements
    */
   private static final String jsmsg( Locale l, final String rsrcConst )
   {
-    final String unescaped = msg( l, rsrcConst );
-    return( HtmlUtil.jsEscape( unescaped ) );
+    return( HtmlUtil.jsEscape( msg( l, rsrcConst ) ) );
   }
 
   /**
@@ -335,8 +334,7 @@ implements
       /*
        *  Clean cache on Provider side.
        */
-      final WcProviderRequestContext wrc = (WcProviderRequestContext)rc;
-      ProviderCacheManager.cleanCacheAndTransportSession( wrc );
+      ProviderCacheManager.cleanCacheAndTransportSession( (WcProviderRequestContext)rc );
     }
 
     final boolean bSkipView = skipViewWithOkOrApply( req );
@@ -447,9 +445,7 @@ implements
     /* If Ok or Apply then have to save properties */
     if(isTrue( rc, "_orawcs_okAction" ))
     {
-      String szParamChecked = req.getParameter( "_orawcs_parametrizeme" );
-      Boolean bParamCheckedVal = new Boolean(szParamChecked);
-      saveToSession( rc, "_orawcs_parametrizeme", bParamCheckedVal );
+      saveToSession( rc, "_orawcs_parametrizeme", new Boolean(req.getParameter( "_orawcs_parametrizeme" )) );
 
       final boolean bSubmission = saveProperties( rc, pd );
       Logger.instance.log( "PEH: Properties Saved - Submission: " + bSubmission );
@@ -507,8 +503,7 @@ implements
    */
   protected PortletDefinition getPortletDefinition( final HttpServletRequest req ) throws ProviderException
   {
-    final WcProviderRequestContext rc = ( WcProviderRequestContext ) req.getAttribute( "REQ_ATTR_REQUEST_CONTEXT" );
-    return ( getPortletDefinition( rc ) );
+    return ( getPortletDefinition( ( WcProviderRequestContext ) req.getAttribute( "REQ_ATTR_REQUEST_CONTEXT" ) ) );
   }
 
   /**
@@ -666,8 +661,7 @@ implements
     /* Fall back to the external application for a missing or SSO placeholder URL */
     if ( szStartingUrl == null || szStartingUrl.equals( "http://sso.effective.uri" ) )
     {
-      final PortletRenderRequest prr = rc.getPortletRenderRequest( );
-      szStartingUrl = WcProviderUtils.getStartingUrlFromExtApp( prr );
+      szStartingUrl = WcProviderUtils.getStartingUrlFromExtApp( rc.getPortletRenderRequest( ) );
     }
 
     Logger.instance.log( "exit getStartingUrl" );

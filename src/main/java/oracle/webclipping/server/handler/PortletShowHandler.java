@@ -49,6 +49,7 @@ import oracle.portal.wcs.transport.http.HttpClientTransportLiaison;
 import oracle.portal.wcs.transport.http.HttpInputContext;
 import oracle.portal.wcs.transport.http.HttpTransportException;
 import oracle.portal.wcs.transport.http.HttpTransportLiaison;
+import oracle.portal.wcs.util.RenderTypeUtil;
 import oracle.portal.wcs.util.log.Logger;
 import oracle.webclipping.server.RequestAttributeNames;
 import oracle.webclipping.server.RequestHandler;
@@ -161,9 +162,8 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
 
             ((ProviderTransportSessionContext) tsc).setNew(false);
             // inline clipping: pass on the response encoding
-            if (cd.getRenderType() == 3) {
-                String targetEncoding = rc.getInputContext().getResponseEncoding();
-                WcProviderUtils.setInlineResponseEncoding(rc, targetEncoding);
+            if (cd.getRenderType() == RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE) {
+                WcProviderUtils.setInlineResponseEncoding(rc, rc.getInputContext().getResponseEncoding());
             }
 
             Logger.instance.log("PSH: Clipping Def Found & Rendered");
@@ -177,7 +177,7 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
             szErrorConstant = "PROVIDER_SHOW_CLIP_TIMEOUT_ACTION";
             t = e;
         } catch (HttpTransportException e) {
-            WcException wcex = (WcException) e;
+            WcException wcex = e;
             if ("WCS-519".equals(wcex.getErrorCode())) {
                 ApplicationContext appCtx = ApplicationContext.getInstance();
                 if (appCtx.isTrue("wcs.http.proxy.auth.useglobal")) {
@@ -290,11 +290,11 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
 
         // Select Render Mode
         switch (cdef.getRenderType()) {
-        case 2: // SSO
+        case RenderTypeUtil.PORTLET_RENDER_TYPE_SSO: // SSO
             rc.setRenderModeShowSSO();
             break;
 
-        case 3: // inline
+        case RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE: // inline
             rc.setRenderModeShowInline();
             break;
 
@@ -334,12 +334,11 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
         HtmlShowActionListener lis = HtmlShowActionListener.getInstance();
         switch (cdef.getRenderType())
         {
-        case 2: // SSO
+        case RenderTypeUtil.PORTLET_RENDER_TYPE_SSO: // SSO
             WcExternalPrincipal ep = rc.getExternalPrincipal();
             if (null != ep)// authentication
             {
-                String szAuthMethod = ep.getAuthMethod();
-                if ("BASICAUTH".equalsIgnoreCase(szAuthMethod)) {
+                if ("BASICAUTH".equalsIgnoreCase(ep.getAuthMethod())) {
                     lis = new HtmlBasicAuthShowActionListener();
                     ((WcExternalApplication) lis).setExternalPrincipal(ep);
                 } else {
@@ -352,7 +351,7 @@ public class PortletShowHandler extends PortletRequestHandler implements Request
             }
             break;
 
-        case 3: // inline
+        case RenderTypeUtil.PORTLET_RENDER_TYPE_INLINE: // inline
             lis = new HtmlInlineShowActionListener();
             String szInlineUrl = rc.getInlineUrl();
             Logger.instance.log("Inline Url = " + szInlineUrl);
