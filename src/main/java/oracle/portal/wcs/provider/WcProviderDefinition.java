@@ -15,6 +15,7 @@ import oracle.portal.wcs.common.PortalApplicationContextListener;
 import oracle.portal.wcs.provider.info.DatabaseInformation;
 import oracle.portal.wcs.provider.info.JdbcDbInformation;
 import oracle.portal.wcs.provider.info.MdsInformation;
+import oracle.portal.wcs.repository.RepositoryConstants;
 import oracle.portal.wcs.util.SecurityUtil;
 import oracle.portal.wcs.util.XmlUtil;
 import oracle.portal.wcs.util.log.Logger;
@@ -140,7 +141,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
             setProperty( "wc.repository.mds.config.location", szMdsConfigLoc );
             setProperty( "wcr.db.reconnect", String.valueOf(true) );
 
-            setProperty( "0", "0" );
+            setProperty( "0", RepositoryConstants.REPOS_TYPE_MDS );
         }
     }
     
@@ -157,7 +158,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
             setProperty( "wcr.db.reconnect", String.valueOf(true) );
             setProperty( "wcr.db.use.raa", String.valueOf(false) );
 
-            setProperty( "0", "1" );
+            setProperty( "0", RepositoryConstants.REPOS_TYPE_DATASOURCE );
         }
     }
     
@@ -176,7 +177,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
             setUseRAA( szUseRaa );
             setProperty( "wcr.db.reconnect", String.valueOf(true) );
 
-            setProperty( "0", "2" );
+            setProperty( "0", RepositoryConstants.REPOS_TYPE_ORACLEDB );
         }
         
         if( szUseRaa.equals("false") )
@@ -216,7 +217,7 @@ public class WcProviderDefinition extends DefaultProviderDefinition
                 setUseASO( szUseAso );
                 setProperty( "wcr.db.reconnect", String.valueOf(true) );
 
-                setProperty( "0", "3" );
+                setProperty( "0", RepositoryConstants.REPOS_TYPE_RAA );
             }
         }
     }

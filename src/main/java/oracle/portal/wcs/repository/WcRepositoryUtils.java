@@ -192,12 +192,12 @@ public class WcRepositoryUtils
     Connection conn = null;
     String reposType = appCtx.getProperty("0");
     
-    if( "0".equals(reposType)) // MDS Repository
+    if( RepositoryConstants.REPOS_TYPE_MDS.equals(reposType)) // MDS Repository
     {
       String isConfig = appCtx.getProperty("wc.repository.mds.config.status");
         return "true".equals(isConfig) ? DB_USER_TEST_SUCCEED : MDS_CONFIGFILE_NOT_EXIST;
     }
-    else if( "1".equals(reposType)) //JDBC DataSource Repository
+    else if( RepositoryConstants.REPOS_TYPE_DATASOURCE.equals(reposType)) //JDBC DataSource Repository
     {
       String usingDS = appCtx.getProperty("wcr.db.datasource");
       if ("false".equals(usingDS))
