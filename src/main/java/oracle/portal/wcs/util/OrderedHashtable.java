@@ -7,27 +7,20 @@ import java.util.Vector;
 
 public class OrderedHashtable extends Hashtable
 {
-    protected Vector m_vctOrder;
+    protected Vector m_vctOrder = new Vector();
     
     public OrderedHashtable() {
         super();
-        if (m_vctOrder == null) {
-            m_vctOrder = new Vector();
-        }
     }
     
     public OrderedHashtable(Map m) {
-        super(m);
-        if (m_vctOrder == null) {
-            m_vctOrder = new Vector();
-        }
+        // filled once the order vector exists; super(m) would fill it before
+        this(m.size());
+        putAll(m);
     }
     
     public OrderedHashtable(int iSize) {
         super(iSize);
-        if (m_vctOrder == null) {
-            m_vctOrder = new Vector();
-        }
     }
     
     public OrderedHashtable(Hashtable ht) {

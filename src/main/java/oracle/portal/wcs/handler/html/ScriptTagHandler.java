@@ -64,7 +64,7 @@ public class ScriptTagHandler extends HtmlTokenHandler {
                     (Boolean)reqCtx.getAttribute("REQUEST_INLINE_JAVASCRIPT");
                 if (((Binline != null && Binline.booleanValue()) || 
                      System.getProperty("wcs.inline.js") != null) &&
-                    isHttpPage(reqCtx)) {
+                    getPageInputContext(reqCtx) instanceof HttpInputContext) {
                     Logger.instance.log("INFO", "script source inlining");
                     inlineSrc(t, szSrc, reqCtx);
                     attrSet.removeAttribute("src");
@@ -82,13 +82,10 @@ public class ScriptTagHandler extends HtmlTokenHandler {
         return t;
     }
 
-    private static boolean isHttpPage(RequestContext reqCtx) {
+    private static InputContext getPageInputContext(RequestContext reqCtx) {
         InputContext inCtx = reqCtx.getInputContext();
         // the page of a fuzzy match is buffered
-        if (inCtx instanceof BufferedInputContext) {
-            inCtx = ((BufferedInputContext)inCtx).getInputContext();
-        }
-        return inCtx instanceof HttpInputContext;
+        return (inCtx instanceof BufferedInputContext) ? ((BufferedInputContext)inCtx).getInputContext() : inCtx;
     }
 
     protected void handleSrc(AttributeSet attrSet, String szSrc, 
@@ -119,8 +116,7 @@ public class ScriptTagHandler extends HtmlTokenHandler {
             throws WcException {
         InputContext inCtxOrig = reqCtx.getInputContext();
         OutputContext outCtxOrig = reqCtx.getOutputContext();
-        // the page of a fuzzy match is buffered
-        InputContext inCtxPage = (inCtxOrig instanceof BufferedInputContext) ? ((BufferedInputContext)inCtxOrig).getInputContext() : inCtxOrig;
+        InputContext inCtxPage = getPageInputContext(reqCtx);
         try {
             if (inCtxPage instanceof HttpInputContext) {
                 HttpInputContext httpInCtx = (HttpInputContext)inCtxPage;
