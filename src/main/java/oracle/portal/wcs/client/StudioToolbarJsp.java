@@ -19,6 +19,7 @@ import oracle.portal.wcs.engine.WcStudioEngine;
 import oracle.portal.wcs.exmsgs.WcExceptionConstants;
 import oracle.portal.wcs.session.InvalidSessionException;
 import oracle.portal.wcs.session.http.HttpSessionContext;
+import oracle.portal.wcs.util.HtmlUtil;
 import oracle.portal.wcs.util.HttpServletRequestUtil;
 import oracle.portal.wcs.util.LocaleUtil;
 import oracle.portal.wcs.util.UrlUtil;
@@ -186,8 +187,9 @@ public class StudioToolbarJsp extends StudioJsp
     // Inherits request parameters.
     // Note: resposnses can have _orawcs_excode (exception code)
     Hashtable htInheritedParams = HttpServletRequestUtil.inheritParams(request);
-    // session used to look up the selected elements when writing buttons
-    http_session = request.getSession(true);
+    // session used to look up the selected elements when writing buttons;
+    // kept per thread, as all requests share this toolbar
+    http_session.set(request.getSession(true));
     // exception code.
     String szErrorCode = (String)htInheritedParams.get("_orawcs_excode");
  
@@ -491,9 +493,10 @@ public class StudioToolbarJsp extends StudioJsp
 
       ArrayList lResult = null;
       
-      if (http_session !=null)
+      HttpSession hs = (HttpSession) http_session.get();
+      if (hs !=null)
       {
-        lResult = (ArrayList) http_session.getAttribute("_td_selected_elements");
+        lResult = (ArrayList) hs.getAttribute("_td_selected_elements");
       }
       
       if (lResult==null || lResult.size()==0)
@@ -614,9 +617,9 @@ public class StudioToolbarJsp extends StudioJsp
       {
         Cookie c = (Cookie)  eNum.nextElement();
         out.write("  setOraWcCookie('");
-        out.write(c.getName());
+        out.write(HtmlUtil.jsEscape(c.getName()));
         out.write("','");
-        out.write(c.getValue());
+        out.write(HtmlUtil.jsEscape(c.getValue()));
         out.write("', ");
         out.write(DISABLE_COOKIES_TIME);
         out.write(");\n");
@@ -663,6 +666,6 @@ public class StudioToolbarJsp extends StudioJsp
     return IMG_PREFIX;
   }
   
-  private HttpSession http_session = null;
+  private final ThreadLocal http_session = new ThreadLocal();
   
 } // StudioToolbarJsp

@@ -52,8 +52,10 @@ public class StudioTest {
     // the site's image is only for those who have its page's cookie
     ms_site = LocalWeb.start(new HttpHandler() {
       public void handle(HttpExchange x) throws IOException {
-        if (x.getRequestURI().getPath().endsWith(".html"))
+        if (x.getRequestURI().getPath().endsWith(".html")) {
           x.getResponseHeaders().add("Set-Cookie", "sid=1; Path=/");
+          x.getResponseHeaders().add("Set-Cookie", "name=O'Neil; Path=/");
+        }
         else if (String.valueOf(x.getRequestHeaders().getFirst("Cookie")).indexOf("sid=1") < 0) {
           LocalWeb.send(x, 403, "text/plain", new byte[0]);
           return;
@@ -141,6 +143,8 @@ public class StudioTest {
     HttpClient hc = browser();
     String szPage = open(hc, "save")[1];
     String szQuotes = get(hc, szPage, null);
+    // the toolbar's script holds the site's cookies as strings
+    assertTrue(get(hc, szPage.replace("page.jsp", "toolbar.jsp"), null).indexOf("setOraWcCookie('name','O\\'Neil',") > 0);
     // a link and a form come back through the Studio
     assertTrue(get(hc, find("<a href=\"([^\"]*)\">next", szQuotes), null).indexOf("Page 2") > 0);
     assertTrue(get(hc, find("<form action=\"([^\"]*)\"", szQuotes), "q=x&_orawcs_param_0=q").indexOf("Found") > 0);
