@@ -7,6 +7,7 @@ import HTTPClient.CookieModule;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -164,6 +165,8 @@ public class WcExternalPrincipal implements Principal, Serializable
                         Codecs.base64Decode(szValue).getBytes("ISO8859_1"));
 
             ObjectInputStream ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "oracle.portal.wcs.**;HTTPClient.*;java.lang.*;java.util.*;!*"));
 	
             wcep = (WcExternalPrincipal)ois.readObject();
 

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.SQLException;
@@ -236,6 +237,8 @@ public class WcPortletInstance extends DefaultPortletInstance
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         try {
             ObjectInputStream ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                "oracle.portal.wcs.**;HTTPClient.*;java.lang.*;java.util.*;!*"));
             ClippingDef cd = (ClippingDef) ois.readObject();
             wcr.insertClippingDef(cd, ck);
         } catch(ClassNotFoundException e) {
